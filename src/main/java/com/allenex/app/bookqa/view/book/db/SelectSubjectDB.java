@@ -1,0 +1,56 @@
+package com.allenex.app.bookqa.view.book.db;
+
+import android.content.Context;
+
+import com.allenex.app.bookqa.utils.ExamDBHelper;
+import com.allenex.app.bookqa.view.book.bean.SelectSubjectDBBean;
+import com.allenex.app.bookqa.view.user.bean.User;
+import com.yunqing.core.db.DBExecutor;
+import com.yunqing.core.db.sql.Sql;
+import com.yunqing.core.db.sql.SqlFactory;
+
+import java.util.List;
+
+/**
+ * Data access for SelectSubjectDBBean rows, run through a DBExecutor built on the shared
+ * ExamDBHelper for this context.
+ */
+public class SelectSubjectDB {
+	Context mContext;
+	DBExecutor dbExecutor = null;
+	Sql sql = null;
+	public SelectSubjectDB(Context mContext) {
+		super();
+		this.mContext = mContext;
+		dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(mContext));
+	}
+	public void insert(SelectSubjectDBBean SelectSubjectDBBean){
+		dbExecutor.deleteAll(User.class);
+		dbExecutor.insert(SelectSubjectDBBean);
+	}
+	public void update(SelectSubjectDBBean SelectSubjectDBBean){
+		dbExecutor.updateById(SelectSubjectDBBean);		
+	}
+	public SelectSubjectDBBean find(int id){
+		return dbExecutor.findById(SelectSubjectDBBean.class, id);		
+	}
+	public SelectSubjectDBBean find(){
+		List<SelectSubjectDBBean> QuestionDBBeanLost = dbExecutor.findAll(SelectSubjectDBBean.class);
+		// Returns null when the table is empty, otherwise the first row findAll gives back.
+		return QuestionDBBeanLost.size() == 0 ? null : QuestionDBBeanLost.get(0);
+	}
+	public SelectSubjectDBBean findByUser(String userId){
+		// Returns only the first matching row after ordering by id. The sql field is overwritten
+		// on every call.
+		sql = SqlFactory.find(SelectSubjectDBBean.class).where("userId=?", new Object[]{userId}).orderBy("id", true);
+        return (SelectSubjectDBBean) dbExecutor.executeQueryGetFirstEntry(sql);
+	}
+	public void deleteByQuestion(SelectSubjectDBBean selectSubjectDBBean){
+		// Deletion is keyed only by the bean's getDbId(); other fields are ignored.
+		dbExecutor.deleteById(SelectSubjectDBBean.class, selectSubjectDBBean.getDbId());	
+	}
+	public void deleteAll(){
+		dbExecutor.deleteAll(SelectSubjectDBBean.class);					
+	}
+	
+}

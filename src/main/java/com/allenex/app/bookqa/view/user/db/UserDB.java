@@ -1,0 +1,36 @@
+package com.allenex.app.bookqa.view.user.db;
+
+import android.content.Context;
+
+import com.allenex.app.bookqa.utils.ExamDBHelper;
+import com.allenex.app.bookqa.view.user.bean.User;
+import com.yunqing.core.db.DBExecutor;
+import com.yunqing.core.db.sql.Sql;
+
+public class UserDB {
+	Context mContext;
+	DBExecutor dbExecutor = null;
+	Sql sql = null;
+
+	public UserDB(Context context) {
+		this.mContext = context;
+		dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(context));
+	}
+
+	public void insert(User bean) {
+		dbExecutor.deleteAll(User.class);
+		dbExecutor.insert(bean);
+	}
+
+	public void update(User bean) {
+		dbExecutor.updateById(bean);
+	}
+
+	public User find(int id) {
+		return dbExecutor.findById(User.class, id);
+	}
+
+	public User find() {
+		return (User) dbExecutor.findAll(User.class).get(0);
+	}
+}
