@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.allenex.app.bookqa.R;
 import com.allenex.app.bookqa.api.ApiClient;
 import com.allenex.app.bookqa.api.Task;
+import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.app.BaseActivity;
 import com.allenex.app.core.util.LogUtils;
 import com.allenex.app.core.util.NetworkUtil;
@@ -77,7 +78,7 @@ public class TestUploadActivity extends BaseActivity {
 		LogUtils.d("SDcardUtil filepath="+SDcardUtil.getSDPath("test.jpg")+"file="+file.getPath());
         params.put("file",file);
 		// The code 1 here must stay equal to the handler case that reads the reply.
-		Task ts_upload = new Task(1,params ,"http://172.16.198.143/jstc/jstc/Admin/rack_add/upload");
+		Task ts_upload = new Task(1,params ,URLs.testUpload());
 		ApiClient.saveFile( ts_upload, handler);
 	}
 

@@ -170,7 +170,7 @@ public class AboutActivity extends BaseFragmentActivity {
 			relativeLayout.setOnClickListener(this);
 			popupWindow.setContentView(view);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.about_us_base), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.about_us_base), Gravity.CENTER, 0, 0);
 	}
 
 	@SuppressWarnings("deprecation")
