@@ -4,43 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.allenex.app.bookqa.R;
 import com.allenex.app.bookqa.view.book.bean.Book;
-
-import java.util.ArrayList;
+import com.allenex.app.bookqa.view.question.adapter.MBaseAdapter;
 
 /**
  * 已激活的随书赠卡列表
  */
-public class BookListAdapter extends BaseAdapter {
-
-    private Context context;
-    private ArrayList<Book> mlist;
+public class BookListAdapter extends MBaseAdapter<Book> {
 
     public BookListAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setList(ArrayList<Book> mlist) {
-        this.mlist = mlist;
-    }
-
-    @Override
-    public int getCount() {
-        return mlist.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mlist.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
@@ -57,7 +33,7 @@ public class BookListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Book book = mlist.get(position);
+        Book book = models.get(position);
         holder.nameTv.setText(book.getBookName());
         holder.aliasTv.setText(book.getAlias());
         holder.cardTv.setText("卡号：" + book.getCardNo());

@@ -4,47 +4,24 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.allenex.app.bookqa.R;
 import com.allenex.app.bookqa.view.main.bean.Subject;
-
-import java.util.ArrayList;
+import com.allenex.app.bookqa.view.question.adapter.MBaseAdapter;
 
 /**
  * 科目单选列表，选中状态取自ListView的选中位置
  */
-public class SubjectAdapter extends BaseAdapter {
+public class SubjectAdapter extends MBaseAdapter<Subject> {
 
-    private Context context;
     private ListView lv;
-    private ArrayList<Subject> mlist;
 
     public SubjectAdapter(Context context, ListView lv) {
-        this.context = context;
+        super(context);
         this.lv = lv;
-    }
-
-    public void setList(ArrayList<Subject> mlist) {
-        this.mlist = mlist;
-    }
-
-    @Override
-    public int getCount() {
-        return mlist.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mlist.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     /**
@@ -67,7 +44,7 @@ public class SubjectAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.nameTv.setText(mlist.get(position).getSubjectName());
+        holder.nameTv.setText(models.get(position).getSubjectName());
         holder.checkRb.setChecked(lv.getCheckedItemPosition() == position);
         return view;
     }

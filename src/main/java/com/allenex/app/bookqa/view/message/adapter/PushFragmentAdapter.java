@@ -4,44 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.allenex.app.bookqa.R;
 import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.view.message.bean.PushListInfo;
-
-import java.util.ArrayList;
+import com.allenex.app.bookqa.view.question.adapter.MBaseAdapter;
 
 /**
  * 消息列表：标题、时间，未读的消息带标记
  */
-public class PushFragmentAdapter extends BaseAdapter {
-
-    private Context context;
-    private ArrayList<PushListInfo> mList;
+public class PushFragmentAdapter extends MBaseAdapter<PushListInfo> {
 
     public PushFragmentAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setList(ArrayList<PushListInfo> mList) {
-        this.mList = mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
@@ -57,7 +33,7 @@ public class PushFragmentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        PushListInfo item = mList.get(position);
+        PushListInfo item = models.get(position);
         holder.titleTv.setText(item.getTitle());
         holder.timeTv.setText(item.getCreateTime());
         holder.unreadV.setVisibility(Constants.PUSH_IS_read_0.equals(item.getIsRead()) ? View.VISIBLE : View.INVISIBLE);
