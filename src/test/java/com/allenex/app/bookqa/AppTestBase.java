@@ -132,7 +132,7 @@ public abstract class AppTestBase {
     /** Asks a question on book 101 (subject 11 of exam 1) and returns its id. */
     protected static String ask(int userId, String content) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("sectionId", "1");
+        params.put("sectionId", "10101");
         params.put("bookId", "101");
         params.put("page", "12");
         params.put("examId", "1");
