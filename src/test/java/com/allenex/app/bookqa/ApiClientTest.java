@@ -3,9 +3,12 @@ package com.allenex.app.bookqa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
+import com.allenex.app.bookqa.view.main.MainActivity;
 import com.allenex.app.bookqa.view.user.LoginActivity;
 
 import org.junit.Test;
@@ -27,5 +30,19 @@ public class ApiClientTest extends AppTestBase {
         assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void withTheServerDownTheMainScreenShowsItsRetryImage() {
+        loginAs("13800000032");
+        server.stop();
+        MainActivity main = start(MainActivity.class, null);
+        View retry = main.findViewById(R.id.main_error_hint_img);
+        waitFor(() -> shown(retry));
+        assertFalse(shown(main.findViewById(R.id.main_error_pb)));
+
+        retry.performClick();
+        assertFalse(shown(retry));
+        assertTrue(shown(main.findViewById(R.id.main_error_pb)));
     }
 }

@@ -17,7 +17,9 @@ import com.allenex.app.bookqa.view.book.db.SelectSubjectDB;
 import com.allenex.app.bookqa.view.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubjectChoiceTest extends AppTestBase {
@@ -61,6 +63,28 @@ public class SubjectChoiceTest extends AppTestBase {
         assertEquals("请至少选择一个科目", ShadowToast.getTextOfLatestToast());
         assertFalse(choice.isFinishing());
         assertEquals("[[\"1\",\"12\"]]", stored());
+    }
+
+    @Test
+    public void aNewChoiceSwitchesTheMainScreenToItsFirstSubjectAndExam() {
+        choose("1", "11", "会计基础");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        choose("2", "22", "经济法基础");
+        SharedPrefHelper.getInstance().setIsRefreshSubjectList(true);
+        main.pause().resume();
+
+        assertEquals("经济法基础", ((TextView) main.get().findViewById(R.id.main_top_title_text)).getText().toString());
+        assertEquals("22", SharedPrefHelper.getInstance().getSubjectId());
+        assertEquals("2", SharedPrefHelper.getInstance().getExamId());
+    }
+
+    private static void choose(String examId, String subjectId, String subjectName) {
+        SelectSubjectDBBean bean = new SelectSubjectDBBean();
+        bean.setSelectSubjectListInfo("[{\"examId\":\"" + examId + "\",\"subjectList\":[{\"subjectId\":\""
+                + subjectId + "\",\"subjectName\":\"" + subjectName + "\",\"examId\":\"" + examId + "\"}]}]");
+        SelectSubjectDB db = new SelectSubjectDB(RuntimeEnvironment.getApplication());
+        db.deleteAll();
+        db.insert(bean);
     }
 
     /** The tags of one exam row, once the exams have come from the server. */

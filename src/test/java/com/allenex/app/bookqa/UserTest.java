@@ -19,6 +19,7 @@ import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.utils.CryptoUtil;
 import com.allenex.app.bookqa.view.main.MainActivity;
 import com.allenex.app.bookqa.view.user.LoginActivity;
+import com.allenex.app.bookqa.view.user.db.UserDB;
 import com.allenex.app.bookqa.view.user.RegisterActivity;
 
 import java.util.HashMap;
@@ -100,6 +101,7 @@ public class UserTest extends AppTestBase {
         assertEquals(100, shadowOf(screen).getResultCode());
         assertTrue(SharedPrefHelper.getInstance().isLogin());
         assertEquals(userId, SharedPrefHelper.getInstance().getUserId());
+        assertNotNull(new UserDB(screen).find());
     }
 
     @Test

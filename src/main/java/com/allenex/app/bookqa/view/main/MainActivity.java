@@ -280,6 +280,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     break;
                 case 0:
                     imageView_error_img.setImageResource(R.drawable.pic_error);
+                    imageView_error_img.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     break;
                 // The adapter receives this handler and posts this message with arg1 as an index
@@ -429,6 +430,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         if (selectSubjectArrayList.size() > 0) {
             textView_sujectName.setText(selectSubjectArrayList.get(0).getSubjectName());
             now_subjectId = selectSubjectArrayList.get(0).getSubjectId();
+            now_examId = selectSubjectArrayList.get(0).getExamId();
+            SharedPrefHelper.getInstance().setSubjectId(now_subjectId);
+            SharedPrefHelper.getInstance().setExamId(now_examId);
         } else {
             textView_sujectName.setText("轻松过关");
         }
