@@ -251,6 +251,7 @@ public class StandInServer {
         users.put(userName, user);
         JSONObject notice = seed.getJSONObject("notice");
         addMessage(userId, "1", "", notice.getString("title"), notice.getString("content"), baseUrl() + "/pages/notice.html");
+        messages.get(userId).get(0).put("isRead", "1"); // the welcome notice is not counted as unread
         return result(1, "注册成功", body("userId", Integer.parseInt(userId)));
     }
 

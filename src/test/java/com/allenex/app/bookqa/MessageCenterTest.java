@@ -116,17 +116,17 @@ public class MessageCenterTest extends AppTestBase {
 
         MainActivity main = start(MainActivity.class, new Intent());
         TextView badge = (TextView) main.findViewById(R.id.tv_push_msg_number);
-        waitFor(() -> shown(badge) && badge.getText().toString().equals("3")); // the notice and two answers
+        waitFor(() -> shown(badge) && badge.getText().toString().equals("2"));
 
         JSONArray answers = messages(userId, "2");
         click(answers.getJSONObject(0));
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        waitFor(() -> SharedPrefHelper.getInstance().getPushUnreadCount() == 2);
+        waitFor(() -> SharedPrefHelper.getInstance().getPushUnreadCount() == 1);
         assertEquals("1", messages(userId, "2").getJSONObject(0).getString("isRead"));
-        assertEquals("3", badge.getText().toString());
-        click(answers.getJSONObject(1)); // the next push click's PushMsgNotification updates the badge
         assertEquals("2", badge.getText().toString());
+        click(answers.getJSONObject(1)); // the next push click's PushMsgNotification updates the badge
+        assertEquals("1", badge.getText().toString());
     }
 
     private JSONArray messages(int userId, String typeId) {

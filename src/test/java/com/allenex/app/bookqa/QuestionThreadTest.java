@@ -96,13 +96,13 @@ public class QuestionThreadTest extends AppTestBase {
         answer(id, "对会计要素具体内容进行分类核算的项目。");
         String messageId = call(new Task(68, URLs.pushMessageTypeList("" + userId, "2")), false)
                 .getJSONObject("body").getJSONArray("messageList").getJSONObject(0).getString("pushMessageId");
-        SharedPrefHelper.getInstance().setPushUnreadCount(2); // the notice and the answer
+        SharedPrefHelper.getInstance().setPushUnreadCount(1); // the answer's message
 
         QuestionDetailActivity thread = start(QuestionDetailActivity.class, new Intent().putExtra("questionId", id)
                 .putExtra("isOpenFromMessage", true).putExtra("messageId", messageId));
         ListView list = (ListView) thread.findViewById(R.id.main_question_detail_scoll);
-        waitFor(() -> SharedPrefHelper.getInstance().getPushUnreadCount() == 1 && list.getAdapter().getCount() == 1);
-        assertEquals(1, call(new Task(66, URLs.pushMessageCount("" + userId)), false).getJSONObject("body").getIntValue("unreadCount"));
+        waitFor(() -> SharedPrefHelper.getInstance().getPushUnreadCount() == 0 && list.getAdapter().getCount() == 1);
+        assertEquals(0, call(new Task(66, URLs.pushMessageCount("" + userId)), false).getJSONObject("body").getIntValue("unreadCount"));
         assertTrue(shown(row(thread).findViewById(R.id.main_question_detail_answerBody_ll)));
         assertFalse(shown(thread.findViewById(R.id.main_question_detail_continueask_body_ll)));
         assertFalse(shown(thread.findViewById(R.id.main_question_detail_edit_body_ll)));
