@@ -8,22 +8,17 @@ import java.io.Serializable;
 public class MyQuestion implements Serializable {
 
 	private String id;//问题ID
-	private String title;//标题
 	private String content;//内容
 	private String page;//页码
 	private String bookId;//书籍ID
 	private String bookName;//书名
 	private String sectionId;//章节ID
 	private String sectionName;//章节名称
-	private String examId;//考试ID
-	private String subjectId;//科目ID
-	private String userId;//提问用户ID
 	private String[] images;//图片地址
 	private String answerStatus;//"0"未解答 "1"已解答
 	private String readStatus;//"1"已解答未读 "2"有新解答 "9"已读 "0"未解答
 	private String answer;//解答内容
 	private String answerTime;//解答时间
-	private String createTime;//提问时间
 	private String interval;//距今时间，如"3分钟前"
 	private int isShowAnswerNow;//详情中是否展开答案：0收起 1展开
 
@@ -33,14 +28,6 @@ public class MyQuestion implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getContent() {
@@ -91,30 +78,6 @@ public class MyQuestion implements Serializable {
 		this.sectionName = sectionName;
 	}
 
-	public String getExamId() {
-		return examId;
-	}
-
-	public void setExamId(String examId) {
-		this.examId = examId;
-	}
-
-	public String getSubjectId() {
-		return subjectId;
-	}
-
-	public void setSubjectId(String subjectId) {
-		this.subjectId = subjectId;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String[] getImages() {
 		return images;
 	}
@@ -153,14 +116,6 @@ public class MyQuestion implements Serializable {
 
 	public void setAnswerTime(String answerTime) {
 		this.answerTime = answerTime;
-	}
-
-	public String getCreateTime() {
-		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 
 	public String getInterval() {

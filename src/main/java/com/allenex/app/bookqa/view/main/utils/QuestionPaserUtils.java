@@ -19,21 +19,16 @@ public class QuestionPaserUtils {
             JSONObject o = jsonArray.getJSONObject(i);
             MyQuestion q = new MyQuestion();
             q.setId(o.optString("id"));
-            q.setTitle(o.optString("title"));
             q.setContent(o.optString("content"));
             q.setPage(o.optString("page"));
             q.setBookId(o.optString("bookId"));
             q.setBookName(o.optString("bookName"));
             q.setSectionId(o.optString("sectionId"));
             q.setSectionName(o.optString("sectionName"));
-            q.setExamId(o.optString("examId"));
-            q.setSubjectId(o.optString("subjectId"));
-            q.setUserId(o.optString("userId"));
             q.setAnswerStatus(o.optString("answerStatus"));
             q.setReadStatus(o.optString("readStatus"));
             q.setAnswer(o.optString("answer"));
             q.setAnswerTime(o.optString("answerTime"));
-            q.setCreateTime(o.optString("createTime"));
             q.setInterval(o.optString("interval"));
             //图片地址数组
             JSONArray imageArray = o.getJSONArray("images");
