@@ -1,6 +1,6 @@
 // Stand-in for the ORM's com.yunqing.core.db.DBExecutor: stores beans in Android's SQLite.
 // One table per bean class (its @Table name, else the simple class name), one column per non-static field of
-// type int/Integer, long/Long, boolean/Boolean or String (other fields are not stored), named as the field.
+// type int, boolean or String (other fields are not stored), named as the field.
 // The @Id int field is the INTEGER PRIMARY KEY AUTOINCREMENT. A table is created (if not there) when used.
 // Every value is bound as a parameter. Beans need a no-argument constructor.
 package com.yunqing.core.db;
@@ -116,9 +116,7 @@ public class DBExecutor {
 	private static Object read(Cursor c, int i, Class<?> t) {
 		if (t == String.class) {
 			return c.getString(i);
-		} else if (t == long.class || t == Long.class) {
-			return c.getLong(i);
-		} else if (t == boolean.class || t == Boolean.class) {
+		} else if (t == boolean.class) {
 			return c.getInt(i) != 0;
 		}
 		return c.getInt(i);
@@ -157,8 +155,6 @@ public class DBExecutor {
 				v.put(name, (String) o);
 			} else if (o instanceof Integer) {
 				v.put(name, (Integer) o);
-			} else if (o instanceof Long) {
-				v.put(name, (Long) o);
 			} else if (o instanceof Boolean) {
 				v.put(name, (Boolean) o ? 1 : 0);
 			}
@@ -169,7 +165,7 @@ public class DBExecutor {
 	private static String[] args(Object[] args) {
 		String[] s = new String[args.length];
 		for (int i = 0; i < args.length; i++) {
-			s[i] = args[i] instanceof Boolean ? ((Boolean) args[i] ? "1" : "0") : String.valueOf(args[i]);
+			s[i] = String.valueOf(args[i]);
 		}
 		return s;
 	}
@@ -194,8 +190,7 @@ public class DBExecutor {
 		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				Class<?> t = f.getType();
-				if (!Modifier.isStatic(f.getModifiers()) && (t == String.class || t == int.class || t == Integer.class
-						|| t == long.class || t == Long.class || t == boolean.class || t == Boolean.class)) {
+				if (!Modifier.isStatic(f.getModifiers()) && (t == String.class || t == int.class || t == boolean.class)) {
 					f.setAccessible(true);
 					list.add(f);
 				}
