@@ -55,6 +55,7 @@ public class StandInServer {
     private final Map<String, List<JSONObject>> messages = new HashMap<>();  // userId -> push messages
     private final Map<String, byte[]> images = new HashMap<>();              // name (no ".png") -> bytes
     private final List<String> feedback = new ArrayList<>();
+    private final List<String> logouts = new ArrayList<>();                 // userIds logged out
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001, nextQuestionId = 1, nextMessageId = 1, nextImageId = 1;
 
@@ -129,6 +130,10 @@ public class StandInServer {
         return new ArrayList<>(feedback);
     }
 
+    public synchronized List<String> logouts() {
+        return new ArrayList<>(logouts);
+    }
+
     public synchronized JSONObject question(String id) {
         JSONObject q = questions.get(id);
         return q == null ? null : (JSONObject) q.clone();
@@ -190,7 +195,7 @@ public class StandInServer {
             case "/api/user/validateCode": return validateCode(r);
             case "/api/user/register": return register(r);
             case "/api/user/login": return login(r);
-            case "/api/user/logout": return result(1, "退出成功", null);
+            case "/api/user/logout": return logout(r);
             case "/api/exam/subjects": return examSubjects();
             case "/api/book/list": return bookList(r);
             case "/api/card/list": return cardList(r);
@@ -263,6 +268,16 @@ public class StandInServer {
         JSONObject body = body("userId", user.getIntValue("userId"));
         body.put("avatarImageUrl", "");
         return result(1, "登录成功", body);
+    }
+
+    private JSONObject logout(Request r) {
+        for (JSONObject user : users.values()) {
+            if (user.getString("userId").equals(r.get("userId"))) {
+                logouts.add(r.get("userId"));
+                return result(1, "退出成功");
+            }
+        }
+        return result(0, "用户不存在");
     }
 
     // ---- exams, books, cards ----

@@ -58,11 +58,14 @@ public class BookTest extends AppTestBase {
         loginAs("13800000022");
         BookActivateActivity activate = start(BookActivateActivity.class, null);
         EditText number = activate.findViewById(R.id.book_card_num_et);
-        activate.findViewById(R.id.mBtn).performClick();
+        View button = activate.findViewById(R.id.mBtn);
+        assertFalse(button.isEnabled());
+        button.performClick();
         assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(number.isEnabled());
 
         number.setText("1019999999");
+        assertTrue(button.isEnabled());
         activate.findViewById(R.id.mBtn).performClick();
         waitFor(() -> "卡号不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(number.isEnabled());

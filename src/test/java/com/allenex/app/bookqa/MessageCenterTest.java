@@ -1,12 +1,14 @@
 package com.allenex.app.bookqa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +66,14 @@ public class MessageCenterTest extends AppTestBase {
         assertEquals(second, thread.getStringExtra("questionId")); // newest first
         assertEquals(messages(userId, "2").getJSONObject(0).getString("pushMessageId"), thread.getStringExtra("messageId"));
         assertTrue(thread.getBooleanExtra("isOpenFromMessage", false));
+
+        // switching back and forth keeps both lists and sends no new request
+        int[] rows = {1, 2};
+        for (int position = 0; position < rows.length; position++) {
+            tabs.getTabAt(position).performClick();
+            assertEquals(rows[position], count(center, position));
+            assertFalse(((SwipeRefreshLayout) page(center, position).getParent()).isRefreshing());
+        }
     }
 
     @Test

@@ -77,6 +77,7 @@ public class QuestionThreadTest extends AppTestBase {
         QuestionDetailActivity thread = start(QuestionDetailActivity.class, new Intent().putExtra("questionId", id));
         waitFor(() -> shown(thread.findViewById(R.id.main_question_detail_continueask_body_ll)));
         View post = thread.findViewById(R.id.main_question_detail_continueask_post_tv);
+        ((TextView) thread.findViewById(R.id.main_question_detail_continueask_et)).setText("   ");
         post.performClick();
         assertEquals("追问内容不能为空", ShadowToast.getTextOfLatestToast());
 

@@ -18,10 +18,12 @@ import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.utils.CryptoUtil;
 import com.allenex.app.bookqa.view.main.MainActivity;
+import com.allenex.app.bookqa.view.setting.SettingActivity;
 import com.allenex.app.bookqa.view.user.LoginActivity;
 import com.allenex.app.bookqa.view.user.db.UserDB;
 import com.allenex.app.bookqa.view.user.RegisterActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -56,6 +58,19 @@ public class UserTest extends AppTestBase {
     }
 
     @Test
+    public void aWrongSmsCodeShowsTheServersMessageAndClosesTheSpinner() {
+        RegisterActivity screen = start(RegisterActivity.class, new Intent());
+        type(screen, R.id.username, MOBILE);
+        type(screen, R.id.validate, "000000");
+        type(screen, R.id.password, "secret1");
+        screen.findViewById(R.id.mBtn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void badPhoneNumbersAndShortPasswordAreRefusedBeforeSending() throws Exception {
         RegisterActivity screen = start(RegisterActivity.class, new Intent());
         type(screen, R.id.username, "12345678901");
@@ -82,12 +97,15 @@ public class UserTest extends AppTestBase {
     }
 
     @Test
-    public void loginRefusesAWrongPasswordAndAcceptsTheRightOne() {
+    public void loginRefusesAnEmptyOrWrongPasswordAndAcceptsTheRightOne() {
         int userId = loginAs(MOBILE);
         SharedPrefHelper.getInstance().setIsLogin(false);
         SharedPrefHelper.getInstance().setUserId(0);
         LoginActivity screen = start(LoginActivity.class, new Intent());
         assertEquals(MOBILE, text(screen, R.id.username));
+        screen.findViewById(R.id.mBtn).performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
 
         type(screen, R.id.password, "wrong1");
         screen.findViewById(R.id.mBtn).performClick();
@@ -123,6 +141,22 @@ public class UserTest extends AppTestBase {
         assertEquals(0, SharedPrefHelper.getInstance().getUserId());
         assertEquals("未登录", text(main, R.id.username));
         assertFalse(shown(main.findViewById(R.id.exit_layout)));
+    }
+
+    @Test
+    public void settingsLogoutTellsTheServerWhoLeaves() {
+        int userId = loginAs(MOBILE);
+        SettingActivity screen = start(SettingActivity.class, new Intent());
+        screen.findViewById(R.id.ll_quit).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> !server.logouts().isEmpty());
+        assertEquals(Collections.singletonList("" + userId), server.logouts());
+        assertFalse(SharedPrefHelper.getInstance().isLogin());
+        assertEquals(0, SharedPrefHelper.getInstance().getUserId());
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userId", "0");
+        assertEquals(0, post(URLs.Log_out(), params).getJSONObject("result").getIntValue("code"));
     }
 
     private com.alibaba.fastjson.JSONObject login(String password) {

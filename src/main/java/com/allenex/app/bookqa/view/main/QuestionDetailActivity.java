@@ -318,7 +318,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 initData();
                 break;
             case R.id.main_question_detail_continueask_post_tv:
-                String question = editText_continueAsk.getText().toString();
+                String question = editText_continueAsk.getText().toString().trim();
                 // Blank input shows a toast and sends nothing.
                 if (question != null && !question.equals("")) {
                     int contentLength = question.length();

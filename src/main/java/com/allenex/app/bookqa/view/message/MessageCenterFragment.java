@@ -281,6 +281,7 @@ public class MessageCenterFragment extends BaseFragment implements TaskType {
             // If the login state differs from isLogin, the next initData fetches again.
             if (isLogins != isLogin) {
                 mHasLoadedOnce = false;
+                isLogin = isLogins;
             }
 
             initData();

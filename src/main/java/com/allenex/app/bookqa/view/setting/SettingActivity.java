@@ -193,7 +193,6 @@ public class SettingActivity extends BaseFragmentActivity{
 						mMaterialDialog.dismiss();
 						SharedPrefHelper instance = SharedPrefHelper.getInstance();
 						instance.setIsLogin(false);
-						instance.setUserId(0);
 						isLogOut = true;
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("app", SystemUtils.getPackageName(appContext));
@@ -201,6 +200,7 @@ public class SettingActivity extends BaseFragmentActivity{
 						params.put("uniqueId", SystemUtils.getIMEI(appContext));
 						params.put("version", SystemUtils.getVersion(appContext));
 						params.put("userId", SharedPrefHelper.getInstance().getUserId() + "");
+						instance.setUserId(0);
 						params.put("deviceToken", SharedPrefHelper.getInstance().getUmengDeviceToken());
 						params.put("phoneOsType", "Android");
 						params.put("sign", CryptoUtil.sign(params));

@@ -66,13 +66,13 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		showProgressDialog("登录中...");
 		intent = this.getIntent();
 		username = usernameEdit.getText().toString();
 		password = passwordEdit.getText().toString();
 		machineSign = UUIDUtil.getDeviceUUID(this);
 		String pwd = CryptoUtil.md5HexDigest(password, null);
 		if (validate()) {
+			showProgressDialog("登录中...");
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("app", SystemUtils.getPackageName(appContext));
 			params.put("appName", "da-bookqa-app");

@@ -186,6 +186,7 @@ public class RegisterActivity extends BaseActivity {
 				break;
 			case 0:
 				String obj = (String) msg.obj;
+				closeProgressDialog();
 				linkError();
 				break;
 
@@ -196,6 +197,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private void setData(String str) {
 		try {
+			closeProgressDialog();
 			JSONObject object = new JSONObject(str);
 			JSONObject jo = object.getJSONObject("result");
 			int result = jo.getInt("code");
