@@ -66,7 +66,7 @@ public class BookTest extends AppTestBase {
 
         number.setText("1019999999");
         assertTrue(button.isEnabled());
-        activate.findViewById(R.id.mBtn).performClick();
+        button.performClick();
         waitFor(() -> "卡号不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(number.isEnabled());
         assertFalse(activate.isFinishing());
