@@ -5,17 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.view.book.BookActivateActivity;
 import com.allenex.app.bookqa.view.book.bean.SelectSubjectDBBean;
 import com.allenex.app.bookqa.view.book.db.SelectSubjectDB;
 import com.allenex.app.bookqa.view.main.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -29,7 +32,7 @@ public class MainScreenTest extends AppTestBase {
         int userId = loginAs("13800000011");
         activate(userId, "1010000001");
         for (int i = 1; i <= 12; i++) {
-            ask(userId, "问题" + i);
+            ask(userId, i == 11 ? "问题11\n分两行" : "问题" + i);
         }
         MainActivity main = openMain();
         ListView list = main.findViewById(R.id.main_lv);
@@ -38,11 +41,22 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("问题12", content(list, 1));
         assertEquals("问题3", content(list, 10));
         TextView more = footerHint(list, "加载更多");
+        URLs.HOST = "http://127.0.0.1:1"; // a load-more that fails gives its page back
+        more.performClick();
+        waitFor(() -> "加载更多".equals(text(more)));
+        URLs.HOST = server.baseUrl();
 
         more.performClick();
         waitFor(() -> list.getCount() == 14);
         assertEquals("问题1", content(list, 12));
         assertEquals("没有更多了", text(more));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out the rows bound again
+        for (int i = 0; i < list.getChildCount(); i++) { // each row's bar is as tall as its own question
+            View bar = list.getChildAt(i).findViewById(R.id.main_list_item_isRead_v);
+            if (bar != null) {
+                assertEquals(list.getChildAt(i).findViewById(R.id.main_list_item_body_ll).getHeight(), bar.getHeight());
+            }
+        }
     }
 
     @Test
@@ -69,11 +83,28 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("全部", text(main.findViewById(R.id.main_select_book_name_tv)));
     }
 
-    /** Opens the main screen with subject 11 (会计基础, exam 1) chosen. */
+    @Test
+    public void switchingTheSubjectEmptiesTheListAtOnce() {
+        int userId = loginAs("13800000013");
+        activate(userId, "1010000001");
+        ask(userId, "问题1");
+        MainActivity main = openMain();
+        ListView list = main.findViewById(R.id.main_lv);
+        waitFor(() -> list.getCount() == 3); // header, the question, footer
+
+        main.findViewById(R.id.main_top_title_select_body).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.main_select_subjectbook_popwindow_lv)).performItemClick(null, 1, 1);
+        assertEquals("财经法规与会计职业道德", text(main.findViewById(R.id.main_top_title_text)));
+        assertEquals(2, list.getCount());
+    }
+
+    /** Opens the main screen with subject 11 (会计基础, exam 1) chosen, and subject 12 beside it. */
     private static MainActivity openMain() {
         SelectSubjectDBBean bean = new SelectSubjectDBBean();
         bean.setSelectSubjectListInfo("[{\"examId\":\"1\",\"examName\":\"会计从业资格\",\"subjectList\":"
-                + "[{\"subjectId\":\"11\",\"subjectName\":\"会计基础\",\"examId\":\"1\"}]}]");
+                + "[{\"subjectId\":\"11\",\"subjectName\":\"会计基础\",\"examId\":\"1\"},"
+                + "{\"subjectId\":\"12\",\"subjectName\":\"财经法规与会计职业道德\",\"examId\":\"1\"}]}]");
         new SelectSubjectDB(RuntimeEnvironment.getApplication()).insert(bean);
         return start(MainActivity.class, null);
     }

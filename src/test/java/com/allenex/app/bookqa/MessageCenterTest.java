@@ -26,9 +26,12 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MessageCenterTest extends AppTestBase {
 
@@ -74,6 +77,12 @@ public class MessageCenterTest extends AppTestBase {
             assertEquals(rows[position], count(center, position));
             assertFalse(((SwipeRefreshLayout) page(center, position).getParent()).isRefreshing());
         }
+        // a page whose view the pager drops and makes anew shows its list again
+        Fragment noticePage = center.getSupportFragmentManager().findFragmentByTag(tag(0));
+        center.getSupportFragmentManager().beginTransaction().detach(noticePage).commitNow();
+        center.getSupportFragmentManager().beginTransaction().attach(noticePage).commitNow();
+        tabs.getTabAt(0).performClick();
+        assertEquals(1, count(center, 0));
     }
 
     @Test
@@ -124,7 +133,8 @@ public class MessageCenterTest extends AppTestBase {
         answer(first, "资产=负债+所有者权益。");
         answer(second, "收入会增加资产或减少负债。");
 
-        MainActivity main = start(MainActivity.class, new Intent());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = screen.get();
         TextView badge = (TextView) main.findViewById(R.id.tv_push_msg_number);
         waitFor(() -> shown(badge) && badge.getText().toString().equals("2"));
 
@@ -137,6 +147,8 @@ public class MessageCenterTest extends AppTestBase {
         assertEquals("2", badge.getText().toString());
         click(answers.getJSONObject(1)); // the next push click's PushMsgNotification updates the badge
         assertEquals("1", badge.getText().toString());
+        screen.destroy(); // a closed main screen hears no more pushes
+        assertFalse(EventBus.getDefault().isRegistered(main));
     }
 
     private JSONArray messages(int userId, String typeId) {

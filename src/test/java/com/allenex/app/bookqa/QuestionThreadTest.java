@@ -92,6 +92,28 @@ public class QuestionThreadTest extends AppTestBase {
     }
 
     @Test
+    public void aFollowUpRowReusedFromAnUnansweredOneShowsItsAnswer() {
+        String id = ask(userId, "什么是会计分录");
+        for (String text : new String[]{"第一次追问", "第二次追问"}) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("qaFatherId", id);
+            params.put("title", text);
+            params.put("content", text);
+            params.put("userId", "" + userId);
+            post(URLs.continueAsk(), params);
+        }
+        answer(call(new Task(65, URLs.getQuestionDetail("" + userId, id)), false)
+                .getJSONArray("body").getJSONObject(2).getString("id"), "第二次追问的解答");
+        QuestionDetailActivity thread = start(QuestionDetailActivity.class, new Intent().putExtra("questionId", id));
+        ListView list = (ListView) thread.findViewById(R.id.main_question_detail_scoll);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+
+        View reused = list.getAdapter().getView(1, null, list);
+        assertFalse(shown(reused.findViewById(R.id.main_question_detail_is_answer_body)));
+        assertTrue(shown(list.getAdapter().getView(2, reused, list).findViewById(R.id.main_question_detail_is_answer_body)));
+    }
+
+    @Test
     public void openedFromAMessageItLogsTheReadAndShowsNoBars() {
         String id = ask(userId, "什么是会计科目");
         answer(id, "对会计要素具体内容进行分类核算的项目。");

@@ -2,9 +2,11 @@ package com.allenex.app.bookqa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -113,6 +116,9 @@ public class SettingTest extends AppTestBase {
             assertFalse(shown(answer));
             assertEquals(R.drawable.main_question_detail_ic_noshowanswer, imageOf(icon));
         }
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get(); // a later screen's rows are its own
+        assertSame(later, QuestionDetailItem.createOriginalItem(later).getContext());
+        assertSame(later, QuestionDetailItem.createContinueItem().getContext());
     }
 
     @Test

@@ -244,6 +244,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     } catch (Exception e) {
                         is_load_book_list = false;
                         relativeLayout_select_body.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        imageView_error_img.setImageResource(R.drawable.pic_error);
+                        imageView_error_img.setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
                     break;
@@ -279,6 +282,15 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     }
                     break;
                 case 0:
+                    // A failed refresh or load-more stops its indicator, and a failed load-more
+                    // gives its page back so that the next one asks for the same page.
+                    if (page == 1) {
+                        xlist.stopRefresh();
+                    }
+                    if (page > 1) {
+                        xlist.stopLoadMore();
+                        page--;
+                    }
                     imageView_error_img.setImageResource(R.drawable.pic_error);
                     imageView_error_img.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -592,6 +604,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     if (SharedPrefHelper.getInstance().isLogin())
                     {
                         myQuestionArrayList.clear();
+                        questionAdapter.notifyDataSetChanged();
                         getBookListData();
                     }
                 }
@@ -658,6 +671,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     if (bookTypeList != null && bookTypeList.size() != 0) {
                         if (isCanAsk) {
                             myQuestionArrayList.clear();
+                            questionAdapter.notifyDataSetChanged();
                             getQuestionList();
                         } else {
                             Intent intent_verify = new Intent(this, BookActivateActivity.class);
@@ -839,6 +853,12 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     };
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Each refresh flag is cleared before acting on it, so it fires once per change made by
@@ -861,11 +881,13 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
             page = 1;
             getQuestionList();
         }
-        // The badge is shown only for a positive stored count. Any other value hides it.
+        // The badge is shown only for a positive stored count while logged in. Any other value
+        // hides it.
         if (SharedPrefHelper.getInstance().getPushUnreadCount() != -1 && SharedPrefHelper.getInstance().getPushUnreadCount() > 0)
                 {
                 textView_pushCount.setText(SharedPrefHelper.getInstance().getPushUnreadCount()
                         + "");
+                textView_pushCount.setVisibility(isLogin ? View.VISIBLE : View.INVISIBLE);
                 if (SharedPrefHelper.getInstance().getPushUnreadCount() > 99) {
                     textView_pushCount.setTextSize(10);
                 } else {

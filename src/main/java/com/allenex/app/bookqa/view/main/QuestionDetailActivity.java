@@ -323,10 +323,10 @@ public class QuestionDetailActivity extends BaseActivity {
                 if (question != null && !question.equals("")) {
                     int contentLength = question.length();
                     String title = "";
-                    // Worked example: a 20-character question gets its first 14 characters as the
+                    // Worked example: a 20-character question gets its first 15 characters as the
                     // title. A question of 15 or fewer characters is used whole.
                     if (contentLength > 15) {
-                        title = question.substring(0, 14);
+                        title = question.substring(0, 15);
                     } else {
                         title = title + question;
                     }

@@ -163,8 +163,10 @@ public class MessageCenterFragment extends BaseFragment implements TaskType {
         }
 
         // After a first reply, becoming visible again does not refetch. Fresh data comes only from
-        // pull-to-refresh, retry, or a reset of mHasLoadedOnce.
+        // pull-to-refresh, retry, or a reset of mHasLoadedOnce. A list view made anew takes the
+        // adapter that holds the loaded messages.
         if (mHasLoadedOnce) {
+            mListView.setAdapter(mAdapter);
             refreshData();
         } else {
             mList = new ArrayList<PushListInfo>();
@@ -196,6 +198,7 @@ public class MessageCenterFragment extends BaseFragment implements TaskType {
                     break;
                 case 0:
                     list_str = (String) msg.obj;
+                    mSwipeRefreshLayout.setRefreshing(false);
                     relativeLayout.setVisibility(View.VISIBLE);
                     textView_error.setText("获取数据失败，点击重试！");
                     break;

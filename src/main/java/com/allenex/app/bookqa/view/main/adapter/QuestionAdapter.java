@@ -105,30 +105,23 @@ public class QuestionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// view上方竖线的高度与整体body高度一致
-		if (bodyHeight == 0) {
-			holder.linearLayout_body.getViewTreeObserver()
-					.addOnGlobalLayoutListener(
-							new ViewTreeObserver.OnGlobalLayoutListener() {
-								@Override
-								public void onGlobalLayout() {
-									bodyHeight = holder.linearLayout_body
-											.getHeight();
-									LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.view_isRead
-											.getLayoutParams();
-									params.height = bodyHeight;
-									holder.view_isRead.setLayoutParams(params);
-									
-									holder.linearLayout_body
-											.getViewTreeObserver()
-											.removeOnGlobalLayoutListener(this);
-								}
-							});
-		} else {
-			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.view_isRead
-					.getLayoutParams();
-			params.height = bodyHeight;
-			holder.view_isRead.setLayoutParams(params);
-		}
+		holder.linearLayout_body.getViewTreeObserver()
+				.addOnGlobalLayoutListener(
+						new ViewTreeObserver.OnGlobalLayoutListener() {
+							@Override
+							public void onGlobalLayout() {
+								bodyHeight = holder.linearLayout_body
+										.getHeight();
+								LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.view_isRead
+										.getLayoutParams();
+								params.height = bodyHeight;
+								holder.view_isRead.setLayoutParams(params);
+								
+								holder.linearLayout_body
+										.getViewTreeObserver()
+										.removeOnGlobalLayoutListener(this);
+							}
+						});
 
 
 		// 教材名

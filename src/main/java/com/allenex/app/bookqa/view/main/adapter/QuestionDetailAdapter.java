@@ -162,6 +162,8 @@ public class QuestionDetailAdapter extends BaseAdapter {
 			if (!arrayList.get(position).getAnswerStatus().equals("1")) {
 				holder_original.relativeLayout_answerBody
 						.setVisibility(View.GONE);
+			} else {
+				holder_original.relativeLayout_answerBody.setVisibility(View.VISIBLE);
 			}
 			// 决定回答体是否显示，如果未处于显示状态，则隐藏；否则，显示
 			if (arrayList.get(position).getIsShowAnswerNow() == 0) {
@@ -274,6 +276,8 @@ public class QuestionDetailAdapter extends BaseAdapter {
 			if (!arrayList.get(position).getAnswerStatus().equals("1")) {
 				holder_continue.relativeLayout_answerBody
 						.setVisibility(View.GONE);
+			} else {
+				holder_continue.relativeLayout_answerBody.setVisibility(View.VISIBLE);
 			}
 			if (arrayList.get(position).getIsShowAnswerNow() == 0) {
 				holder_continue.linearLayout_answerBody

@@ -5,13 +5,12 @@ import android.widget.Toast;
 
 public class ToastUtils {
     /**
-     * Static, so every instance shows toasts with the context from the most recent constructor
-     * call.
+     * Each instance shows toasts with the context it was made with.
      */
-    private static Context mycontext;
+    private Context mycontext;
 
     public ToastUtils(Context mycontext) {
-        ToastUtils.mycontext = mycontext;
+        this.mycontext = mycontext;
     }
 
     public void toastShort(String disc) {

@@ -11,14 +11,12 @@ import com.allenex.app.bookqa.R;
 public class QuestionDetailItem {
 
     /**
-     * Set from the first context passed to createOriginalItem and reused for every later item.
+     * Set from the context passed to each createOriginalItem call and reused by createContinueItem.
      */
     private static LayoutInflater layoutInflater = null;
 
     public static View createOriginalItem(Context context) {
-        if (layoutInflater == null) {
-            layoutInflater = LayoutInflater.from(context);
-        }
+        layoutInflater = LayoutInflater.from(context);
 
         // Inflated with no parent, so the root's layout_ attributes take effect only once the
         // caller adds the view to a container.

@@ -19,12 +19,12 @@ public class CommonUtils {
 	}
 
 	/**
-	 * The title of a question: its first 14 characters when the content is longer than 15,
+	 * The title of a question: its first 15 characters when the content is longer than 15,
 	 * otherwise the whole content (the same rule as a follow-up's title).
 	 */
 	public static String getTittleFromContent(String content) {
 		if (content.length() > 15) {
-			return content.substring(0, 14);
+			return content.substring(0, 15);
 		}
 		return content;
 	}
