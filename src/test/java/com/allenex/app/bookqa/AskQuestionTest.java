@@ -2,6 +2,7 @@ package com.allenex.app.bookqa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,16 @@ import com.allenex.app.bookqa.view.question.AddQuestionActivity;
 import com.allenex.app.bookqa.view.question.PhotoSelectorActivity;
 import com.allenex.app.bookqa.view.question.bean.BookType;
 import com.allenex.app.bookqa.view.question.bean.PhotoModel;
+import com.allenex.app.bookqa.view.question.bean.QuestionDbBean;
+import com.allenex.app.bookqa.view.question.db.QuestionDB;
+import com.allenex.app.bookqa.view.user.bean.User;
+import com.allenex.app.bookqa.view.user.db.UserDB;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -39,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +131,7 @@ public class AskQuestionTest extends AppTestBase {
 
     @Test
     public void backWithTextKeepsTheDraftAndReopeningRestoresIt() {
+        new UserDB(RuntimeEnvironment.getApplication()).insert(new User()); // as a login leaves it
         AddQuestionActivity ask = open();
         fill(ask, "什么是复式记账", "30");
         chooseChapter(ask, 2);
@@ -133,6 +141,7 @@ public class AskQuestionTest extends AppTestBase {
         keep.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ask.isFinishing());
+        assertNotNull(new UserDB(ask).find()); // keeping the draft kept the user
 
         AddQuestionActivity again = open();
         assertEquals("什么是复式记账", text(again, R.id.suggest));
@@ -142,6 +151,44 @@ public class AskQuestionTest extends AppTestBase {
         waitFor(again::isFinishing);
         assertEquals("10103", server.question("1").getString("sectionId"));
         assertEquals("", text(open(), R.id.suggest)); // asked: the draft is gone
+    }
+
+    @Test
+    public void aKeptDraftCarryingAQuestionIdGoesOutAsAnEditOfIt() {
+        String id = ask(SharedPrefHelper.getInstance().getUserId(), "旧的问题内容");
+        QuestionDbBean draft = new QuestionDbBean();
+        draft.setUserId("" + SharedPrefHelper.getInstance().getUserId());
+        draft.setSubjectId("11");
+        draft.setComeInType("提问");
+        draft.setQuestion("{\"questionId\":\"" + id + "\",\"content\":\"新的问题内容\",\"page\":\"12\",\"sectionId\":\"10101\"}");
+        new QuestionDB(RuntimeEnvironment.getApplication()).insert(draft);
+
+        AddQuestionActivity ask = open();
+        ask.findViewById(R.id.comit_btn).performClick();
+        waitFor(ask::isFinishing);
+        assertEquals("新的问题内容", server.question(id).getString("content"));
+    }
+
+    @Test
+    public void anUnreadablePhotoFailsItsUploadAndANewPhotoThenGoesUp() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AddQuestionActivity ask = open();
+        fill(ask, "这一页的分录对吗", "12");
+        chooseChapter(ask, 1);
+        File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        choosePhoto(ask, broken);
+        ask.findViewById(R.id.comit_btn).performClick();
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("上传图片失败", shadowOf(retry).getTitle().toString());
+        retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "page12.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        choosePhoto(ask, png);
+        ask.findViewById(R.id.comit_btn).performClick();
+        waitFor(ask::isFinishing);
+        assertEquals(1, server.imageCount());
     }
 
     @Test
@@ -175,6 +222,19 @@ public class AskQuestionTest extends AppTestBase {
 
     private AddQuestionActivity open() {
         return start(AddQuestionActivity.class, new Intent().putExtra("bookList", books));
+    }
+
+    private static void choosePhoto(AddQuestionActivity ask, File file) {
+        ask.findViewById(R.id.camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_choose_by_local).performClick();
+        PhotoModel photo = new PhotoModel();
+        photo.setOriginalPath(file.getPath());
+        ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
+        photos.add(photo);
+        Bundle result = new Bundle();
+        result.putSerializable("photos", photos);
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtras(result));
     }
 
     private static void fill(Activity ask, String content, String page) {

@@ -54,6 +54,14 @@ public class BookTest extends AppTestBase {
     }
 
     @Test
+    public void withTheServerDownTheCardListShowsItsRetry() {
+        server.stop();
+        BookListActivity cards = start(BookListActivity.class, null);
+        waitFor(() -> cards.findViewById(R.id.app_error_btn) != null);
+        assertFalse(shown(cards.findViewById(R.id.book_lv)));
+    }
+
+    @Test
     public void activationRefusesAnEmptyNumberAndShowsTheServersMessageForAWrongOne() {
         loginAs("13800000022");
         BookActivateActivity activate = start(BookActivateActivity.class, null);

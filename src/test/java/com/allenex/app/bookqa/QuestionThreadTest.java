@@ -23,6 +23,7 @@ import com.allenex.app.bookqa.view.main.MainActivity;
 import com.allenex.app.bookqa.view.main.QuestionDetailActivity;
 import com.allenex.app.bookqa.view.question.PhotoPreviewActivity;
 import com.allenex.app.bookqa.view.question.bean.PhotoModel;
+import com.allenex.app.bookqa.view.question.gesture.FlingAnimation;
 import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
@@ -134,6 +135,13 @@ public class QuestionThreadTest extends AppTestBase {
         assertEquals(1, photos.size());
         assertEquals(url, photos.get(0).getOriginalPath());
         assertEquals("1/1", ((TextView) start(PhotoPreviewActivity.class, preview).findViewById(R.id.top_title_text)).getText().toString());
+    }
+
+    @Test
+    public void aSidewaysFlingOfThePreviewGoesOnAfterItsFirstFrame() {
+        FlingAnimation fling = new FlingAnimation();
+        fling.setVelocityX(1000);
+        assertTrue(fling.update(null, 16));
     }
 
     /** The main screen on subject 11 (as chosen on the subject screen), once its list shows the rows. */

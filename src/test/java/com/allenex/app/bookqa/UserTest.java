@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.utils.CryptoUtil;
+import com.allenex.app.bookqa.utils.ExamDBHelper;
 import com.allenex.app.bookqa.view.main.MainActivity;
 import com.allenex.app.bookqa.view.setting.SettingActivity;
 import com.allenex.app.bookqa.view.user.LoginActivity;
@@ -102,6 +103,7 @@ public class UserTest extends AppTestBase {
         SharedPrefHelper.getInstance().setIsLogin(false);
         SharedPrefHelper.getInstance().setUserId(0);
         LoginActivity screen = start(LoginActivity.class, new Intent());
+        assertNull(new UserDB(screen).find()); // none stored before a login
         assertEquals(MOBILE, text(screen, R.id.username));
         screen.findViewById(R.id.mBtn).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -120,6 +122,10 @@ public class UserTest extends AppTestBase {
         assertTrue(SharedPrefHelper.getInstance().isLogin());
         assertEquals(userId, SharedPrefHelper.getInstance().getUserId());
         assertNotNull(new UserDB(screen).find());
+        // the password is kept in neither the preferences nor the user table as typed
+        assertFalse(screen.getSharedPreferences("project", 0).getAll().containsValue("secret1"));
+        assertEquals(0, ExamDBHelper.getInstance(screen).getReadableDatabase()
+                .rawQuery("select 1 from t_user where password=?", new String[]{"secret1"}).getCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.allenex.app.bookqa.app.AppContext;
+import com.allenex.app.bookqa.utils.CryptoUtil;
 
 /**
  * 　　单例化SharedPreferences存储操作
@@ -185,12 +186,12 @@ public class SharedPrefHelper {
 
     public void setLoginPassword(String login_password) {
 
-        sharedPreferences.edit().putString(LOGIN_PASSWORD, login_password)
+        sharedPreferences.edit().putString(LOGIN_PASSWORD, CryptoUtil.md5HexDigest(login_password, null))
                 .commit();
     }
 
     /**
-     * 获取密码
+     * 获取密码的MD5（不保存明文）
      */
     public String getLoginPassword() {
         return sharedPreferences.getString(LOGIN_PASSWORD, "");

@@ -133,6 +133,7 @@ public class BookListActivity extends BaseFragmentActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mEmptyLayout.showError();
 		}
 	}
 
@@ -157,6 +158,7 @@ public class BookListActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 0:
 				String obj = (String) msg.obj;
+				mEmptyLayout.showError();
 				break;
 			case 101:
 				String list_str = (String) msg.obj;

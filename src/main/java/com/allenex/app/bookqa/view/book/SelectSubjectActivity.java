@@ -131,6 +131,12 @@ public class SelectSubjectActivity extends BaseFragmentActivity {
                     // in the response body.
                     String examlsit = baseBean.getBody().getString("examlsit");
                     List<SelectSubject> interList = JSON.parseArray(examlsit, SelectSubject.class);
+                    // Every exam gets a subject list, so the adapter and submit never meet null.
+                    for (SelectSubject exam : interList) {
+                        if (exam.getSubjectList() == null) {
+                            exam.setSubjectList(new ArrayList<Subject>());
+                        }
+                    }
                     //第一次选择科目时，默认选择第一个科目
                     if (SharedPrefHelper.getInstance().isFirstChoice() && interList.size() > 0 && interList.get(0).getSubjectList().size() > 0) {
                         interList.get(0).getSubjectList().get(0).setIsSelected(true);
@@ -173,6 +179,7 @@ public class SelectSubjectActivity extends BaseFragmentActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mEmptyLayout.showError();
         }
     }
 
@@ -266,6 +273,7 @@ public class SelectSubjectActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case 0:
                     String failReason = (String) msg.obj;//失败原因
+                    mEmptyLayout.showError();
                     break;
                 case 62:
                     String list_str = (String) msg.obj;

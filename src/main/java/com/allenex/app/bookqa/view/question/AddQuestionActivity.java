@@ -685,6 +685,7 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
         commitFailList.clear();
         commitSuccessList.clear();
         commitList.clear();
+        queueAboutCommit = 0;
     }
 
     private void commitFailImage() throws UnsupportedEncodingException {
@@ -738,12 +739,12 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
     //修改问题  userId、questionId、title、content、imageurl、sign
     private void commitModifyQuestion() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("questionId", myQuestion.getId());
+        params.put("questionId", myQuestion != null ? myQuestion.getId() : question.getQuestionId());
         params.put("title", CommonUtils.getTittleFromContent(mSuggest.getText().toString().trim()));
         params.put("content", mSuggest.getText().toString().trim());
         params.put("userId", userId);
         StringBuffer sb = new StringBuffer();
-        if (myQuestion.getImages() != null) {
+        if (myQuestion != null && myQuestion.getImages() != null) {
             for (int i = 0; i < myQuestion.getImages().length; i++) {
 
                 sb.append(myQuestion.getImages()[i]).append(",");
@@ -762,9 +763,9 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
         ApiClient.saveData(ts_commit, handler);
     }
 
-    private void commitImage(int queue) {
+    private void commitImage(int queue) throws UnsupportedEncodingException {
         // Only an index inside commitList is uploaded. When the decoded bitmap is null, no request
-        // is sent for this position.
+        // is sent and the position counts as a failed upload.
         if (queue <= commitList.size() - 1) {
             Bitmap bitmapOriginal = ImageUtil.getSmallBitmap(commitList.get(queue).getOriginalPath(), 300, 300);
             if (bitmapOriginal != null) {
@@ -773,6 +774,10 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
                     bitmapOriginal = ImageUtil.rotaingImageView(commitList.get(queue).getOrientation(), bitmapOriginal);
                 }
                 commitBitmapInfo(bitmapOriginal);
+            } else {
+                commitFailList.add(commitList.get(queue));
+                queueAboutCommit++;
+                commit();
             }
         }
     }

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 				User user = new User();
 				user.setUserId(uid);
 				user.setUsername(username);
-				user.setPassword(password);
+				user.setPassword(CryptoUtil.md5HexDigest(password, null));
 				user.setAvatarImageUrl(accessToken);
 				new UserDB(LoginActivity.this).insert(user);
 				SharedPrefHelper.getInstance().setAccessToken(accessToken);

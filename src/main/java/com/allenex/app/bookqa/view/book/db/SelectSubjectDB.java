@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.allenex.app.bookqa.utils.ExamDBHelper;
 import com.allenex.app.bookqa.view.book.bean.SelectSubjectDBBean;
-import com.allenex.app.bookqa.view.user.bean.User;
 import com.yunqing.core.db.DBExecutor;
 import com.yunqing.core.db.sql.Sql;
 import com.yunqing.core.db.sql.SqlFactory;
@@ -25,7 +24,7 @@ public class SelectSubjectDB {
 		dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(mContext));
 	}
 	public void insert(SelectSubjectDBBean SelectSubjectDBBean){
-		dbExecutor.deleteAll(User.class);
+		dbExecutor.deleteAll(SelectSubjectDBBean.class);
 		dbExecutor.insert(SelectSubjectDBBean);
 	}
 	public void update(SelectSubjectDBBean SelectSubjectDBBean){

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.allenex.app.bookqa.utils.ExamDBHelper;
 import com.allenex.app.bookqa.view.question.bean.QuestionDbBean;
-import com.allenex.app.bookqa.view.user.bean.User;
 import com.yunqing.core.db.DBExecutor;
 import com.yunqing.core.db.sql.Sql;
 import com.yunqing.core.db.sql.SqlFactory;
@@ -26,10 +25,9 @@ public class QuestionDB {
     }
 
     /****
-     * 清空User表后插入一条提问数据
+     * 插入一条提问数据（旧的由调用方按id删除）
      */
     public void insert(QuestionDbBean dbBean) {
-        dbExecutor.deleteAll(User.class);
         dbExecutor.insert(dbBean);
     }
 

@@ -21,9 +21,9 @@ public class FlingAnimation implements Animation {
     	float deltaY = velocityY * seconds;    	
     	velocityX = velocityX * factor;
     	velocityY = velocityY * factor;    	
-    	// Both axes must stay above the threshold, so a fling along one axis alone ends after its
-    	// first frame.
-    	boolean active = (Math.abs(velocityX) > threshold &&  Math.abs(velocityY) > threshold);
+    	// The fling goes on while either axis is above the threshold, so a fling along one axis
+    	// decays like any other.
+    	boolean active = (Math.abs(velocityX) > threshold ||  Math.abs(velocityY) > threshold);
     	if(listener != null) {
     		listener.onMove(deltaX, deltaY);
     		// onMove still fires on the final frame, before onComplete.

@@ -13,7 +13,7 @@ public class User {
 	private int id;//t_user表的主键
 	private int userId;//用户ID
 	private String username;//用户名
-	private String password;//密码
+	private String password;//密码的MD5
 	private String avatarImageUrl;//头像地址
 
 	public void setUserId(int userId) {

@@ -7,6 +7,8 @@ import com.allenex.app.bookqa.view.user.bean.User;
 import com.yunqing.core.db.DBExecutor;
 import com.yunqing.core.db.sql.Sql;
 
+import java.util.List;
+
 public class UserDB {
 	Context mContext;
 	DBExecutor dbExecutor = null;
@@ -31,6 +33,7 @@ public class UserDB {
 	}
 
 	public User find() {
-		return (User) dbExecutor.findAll(User.class).get(0);
+		List<User> users = dbExecutor.findAll(User.class);
+		return users.size() == 0 ? null : users.get(0);
 	}
 }
