@@ -44,6 +44,7 @@ public class BookActivateActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				showAppMsg("连接服务器失败", messageHeight);
+				usernameEdit.setEnabled(true);
 				break;
 			case 100:
 				String data = (String) msg.obj;
@@ -75,8 +76,7 @@ public class BookActivateActivity extends BaseActivity {
 		intent = getIntent();
 		username = usernameEdit.getText().toString();
 		if (validate()) {
-			// Locked while the request runs. setData unlocks it again, but the failure case 0 does
-			// not.
+			// Locked while the request runs. setData and the failure case 0 unlock it again.
 			usernameEdit.setEnabled(false);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("app", SystemUtils.getPackageName(appContext));

@@ -65,6 +65,8 @@ public class FeedBackActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				String str_load = (String) msg.obj;
+				contentEdit.setEnabled(true);
+				showAppMsg("连接服务器失败");
 				break;
 			case 15:
 				String str_other = (String) msg.obj;
@@ -90,6 +92,7 @@ public class FeedBackActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			showAppMsg("服务器异常");
 		}
 	}
 

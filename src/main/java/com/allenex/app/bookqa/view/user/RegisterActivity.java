@@ -322,4 +322,10 @@ public class RegisterActivity extends BaseActivity {
 		setResult(100, null);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
 }
