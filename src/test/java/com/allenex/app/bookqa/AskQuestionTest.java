@@ -76,22 +76,11 @@ public class AskQuestionTest extends AppTestBase {
         AddQuestionActivity ask = open();
         fill(ask, "借方和贷方分别记录什么？", "12");
         chooseChapter(ask, 1);
-        ask.findViewById(R.id.camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_choose_by_local).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(ask).getNextStartedActivityForResult();
-        assertEquals(PhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(1, pick.intent.getIntExtra("key_max", 0));
-
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "page12.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        PhotoModel photo = new PhotoModel();
-        photo.setOriginalPath(png.getPath());
-        photo.setChecked(true);
-        ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
-        photos.add(photo);
-        Bundle result = new Bundle();
-        result.putSerializable("photos", photos);
-        shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtras(result));
+        Intent pick = choosePhoto(ask, png);
+        assertEquals(PhotoSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("key_max", 0));
         assertEquals(1, ((GridView) ask.findViewById(R.id.gd)).getAdapter().getCount());
 
         ask.findViewById(R.id.comit_btn).performClick();
@@ -224,17 +213,20 @@ public class AskQuestionTest extends AppTestBase {
         return start(AddQuestionActivity.class, new Intent().putExtra("bookList", books));
     }
 
-    private static void choosePhoto(AddQuestionActivity ask, File file) {
+    /** Picks the file from the gallery as the photo selector returns it; gives back the selector's intent. */
+    private static Intent choosePhoto(AddQuestionActivity ask, File file) {
         ask.findViewById(R.id.camera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_choose_by_local).performClick();
+        Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
         PhotoModel photo = new PhotoModel();
         photo.setOriginalPath(file.getPath());
+        photo.setChecked(true);
         ArrayList<PhotoModel> photos = new ArrayList<PhotoModel>();
         photos.add(photo);
         Bundle result = new Bundle();
         result.putSerializable("photos", photos);
-        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtras(result));
+        shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(result));
+        return pick;
     }
 
     private static void fill(Activity ask, String content, String page) {
