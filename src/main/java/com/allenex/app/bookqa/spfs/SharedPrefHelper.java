@@ -116,8 +116,7 @@ public class SharedPrefHelper {
     }
 
     public int getKnowledgeId() {
-        int value = sharedPreferences.getInt(KNOWLEDGEID, 0);
-        return value;
+        return sharedPreferences.getInt(KNOWLEDGEID, 0);
     }
 
     public void setFirstIn(boolean isFirstIn) {

@@ -90,7 +90,7 @@ public class TestUploadActivity extends BaseActivity {
 		try {
 			Toast.makeText(this, ""+json, Toast.LENGTH_LONG).show();
 			JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
-			Toast.makeText(this, ""+jsonObject.getString("info").toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, ""+jsonObject.getString("info"), Toast.LENGTH_LONG).show();
 			
 		} catch (JSONException e) {
 			showAppMsg("服务器异常");

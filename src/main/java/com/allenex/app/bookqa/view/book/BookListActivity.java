@@ -157,7 +157,6 @@ public class BookListActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				String obj = (String) msg.obj;
 				mEmptyLayout.showError();
 				break;
 			case 101:

@@ -47,7 +47,7 @@ public class BookSelectActivity extends BaseFragmentActivity {
 				.clicked(this).invisible();
 		aq.id(R.id.top_title_text).text("激活东奥题库宝典");
 		mListView = aq.id(R.id.book_lv).getListView();
-		// Single choice means getCheckedItemIds holds at most one id.
+		// Single choice means at most one row is checked.
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mEmptyLayout = new EmptyViewLayout(this, mListView);
 		mEmptyLayout.setErrorButtonClickListener(mErrorClickListener);
@@ -55,10 +55,6 @@ public class BookSelectActivity extends BaseFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				long[] ids = mListView.getCheckedItemIds();
-				StringBuffer ss = new StringBuffer();
-				for (int i = 0; i < ids.length; i++) {
-				}
 				// Any tap selects a row, so the confirm button is enabled from the first pick on.
 				aq.id(R.id.mBtn).enabled(true);
 				mAdapter.notifyDataSetChanged();
@@ -127,7 +123,6 @@ public class BookSelectActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				String obj = (String) msg.obj;
 				break;
 			case 5:
 				String list_str = (String) msg.obj;

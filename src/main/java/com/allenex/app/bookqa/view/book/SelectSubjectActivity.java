@@ -272,7 +272,6 @@ public class SelectSubjectActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String failReason = (String) msg.obj;//失败原因
                     mEmptyLayout.showError();
                     break;
                 case 62:

@@ -942,8 +942,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     private String getRefreshTime() {
         // Shown as the list's last refresh time, in local time, with seconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = sdf.format(new Date());
-        return time;
+        return sdf.format(new Date());
     }
 
     @Override

@@ -328,7 +328,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     if (contentLength > 15) {
                         title = question.substring(0, 15);
                     } else {
-                        title = title + question;
+                        title = question;
                     }
                     HashMap<String, String> params = new HashMap<String, String>();
                     // The follow-up is attached to the id of the first item in the list.

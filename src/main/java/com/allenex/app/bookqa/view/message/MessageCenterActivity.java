@@ -19,7 +19,6 @@ import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.view.message.adapter.PushPagerAdapter;
 import com.allenex.app.bookqa.view.message.bean.PushType;
 import com.allenex.app.bookqa.view.message.bean.PushTypeMsg;
-import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.util.NetworkUtil;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -62,10 +61,10 @@ public class MessageCenterActivity extends BaseFragmentActivity implements ViewP
         // This is read before initTab so the type request is built with the stored user id.
         userId = SharedPrefHelper.getInstance().getUserId();
 
-        ((AQuery) (((AQuery) ((AQuery) this.aq.id(R.id.top_title_left)).image(R.drawable.ic_back)).clicked(this))).visible();
+        aq.id(R.id.top_title_left).image(R.drawable.ic_back).clicked(this).visible();
 
-        ((AQuery) ((AQuery) ((AQuery) this.aq.id(R.id.top_title_right)).image(R.drawable.home_icon_right)).clicked(this)).invisible();
-        ((AQuery) this.aq.id(R.id.top_title_text)).text(R.string.set_push_activity);
+        aq.id(R.id.top_title_right).image(R.drawable.home_icon_right).clicked(this).invisible();
+        aq.id(R.id.top_title_text).text(R.string.set_push_activity);
         mViewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
         mPager = (ViewPager) findViewById(R.id.pager);
         initTab();
@@ -75,7 +74,7 @@ public class MessageCenterActivity extends BaseFragmentActivity implements ViewP
      * 初始化异常网络
      */
     private void initNetError() {
-        ((AQuery) aq.id(R.id.push_btn)).clicked(this);
+        aq.id(R.id.push_btn).clicked(this);
         push_message_tv = aq.id(R.id.push_message_tv).text("查看详情").getTextView();
         push_view_error_ll = (LinearLayout) aq.id(R.id.push_view_error_ll).getView();
     }
@@ -108,7 +107,6 @@ public class MessageCenterActivity extends BaseFragmentActivity implements ViewP
                     initListView(list_str);
                     break;
                 case 0:
-                    list_str = (String) msg.obj;
                     push_message_tv.setText("获取数据失败！");
                     push_view_error_ll.setVisibility(View.VISIBLE);
                     break;
@@ -158,7 +156,7 @@ public class MessageCenterActivity extends BaseFragmentActivity implements ViewP
                 // below.
                 if (pushNumberMsg.getMessageTypeList().size() > 0) {
                     //保存默认push的分类id,进入界面没点击之前
-                    SharedPrefHelper.getInstance().setPushTypeId(((PushType) pushNumberMsg.getMessageTypeList().get(0)).getMessageTypeValue());
+                    SharedPrefHelper.getInstance().setPushTypeId(pushNumberMsg.getMessageTypeList().get(0).getMessageTypeValue());
 
                     // The list is refilled in place rather than reassigned, so it stays the same
                     // object passed to setPushTypes in initTab.

@@ -172,7 +172,6 @@ public class MessageCenterFragment extends BaseFragment implements TaskType {
             mList = new ArrayList<PushListInfo>();
             mAdapter = new PushFragmentAdapter(getActivity());
 
-            mList = new ArrayList<PushListInfo>();
             mAdapter.setList((ArrayList<PushListInfo>) mList);
             if (mList != null && !mList.isEmpty()) {
                 refreshData();
@@ -197,7 +196,6 @@ public class MessageCenterFragment extends BaseFragment implements TaskType {
                     initListView(list_str);
                     break;
                 case 0:
-                    list_str = (String) msg.obj;
                     mSwipeRefreshLayout.setRefreshing(false);
                     relativeLayout.setVisibility(View.VISIBLE);
                     textView_error.setText("获取数据失败，点击重试！");

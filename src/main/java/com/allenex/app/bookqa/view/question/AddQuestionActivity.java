@@ -304,8 +304,8 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
         rest_count = (TextView) findViewById(R.id.rest_count);
         choose_chapter_tv = (TextView) findViewById(R.id.choose_chapter_tv);//选择章节
         choose_chapter_tv.setOnClickListener(listener);    //选择章节
-        loading_rl = ((RelativeLayout) findViewById(R.id.loading_rl));
-        gd = ((GridView) findViewById(R.id.gd));
+        loading_rl = (RelativeLayout) findViewById(R.id.loading_rl);
+        gd = (GridView) findViewById(R.id.gd);
         findViewById(R.id.camera).setOnClickListener(listener);
         findViewById(R.id.back).setOnClickListener(listener);
         mSuggest = (EditText) findViewById(R.id.suggest);//问题内容
@@ -478,7 +478,7 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
         // of 500 allows about 1000 ASCII characters or 500 Chinese ones.
         double len = 0;
         for (int i = 0; i < c.length(); i++) {
-            int tmp = (int) c.charAt(i);
+            int tmp = c.charAt(i);
             if (tmp > 0 && tmp < 127) {
                 len += 0.5;
             } else {
@@ -1016,7 +1016,6 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
             } else {
                 String body = baseBean.getBody().toString();
                 UrlsModel urlsModel = JSON.parseObject(body, UrlsModel.class);
-                urlList = new ArrayList<String>();
                 // The body's urls field is itself a JSON array string. All of its entries are
                 // appended to reImageList, which commitQuestion later joins.
                 urlList = (ArrayList<String>) JSON.parseArray(urlsModel.getUrls(), String.class);

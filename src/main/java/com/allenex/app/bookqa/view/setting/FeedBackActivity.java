@@ -64,7 +64,6 @@ public class FeedBackActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				String str_load = (String) msg.obj;
 				contentEdit.setEnabled(true);
 				showAppMsg("连接服务器失败");
 				break;

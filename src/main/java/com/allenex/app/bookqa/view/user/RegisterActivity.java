@@ -185,7 +185,6 @@ public class RegisterActivity extends BaseActivity {
 				validateResult(strr);
 				break;
 			case 0:
-				String obj = (String) msg.obj;
 				closeProgressDialog();
 				linkError();
 				break;

@@ -42,7 +42,7 @@ public class SelectSubjectDB {
 		// Returns only the first matching row after ordering by id. The sql field is overwritten
 		// on every call.
 		sql = SqlFactory.find(SelectSubjectDBBean.class).where("userId=?", new Object[]{userId}).orderBy("id", true);
-        return (SelectSubjectDBBean) dbExecutor.executeQueryGetFirstEntry(sql);
+        return dbExecutor.executeQueryGetFirstEntry(sql);
 	}
 	public void deleteByQuestion(SelectSubjectDBBean selectSubjectDBBean){
 		// Deletion is keyed only by the bean's getDbId(); other fields are ignored.

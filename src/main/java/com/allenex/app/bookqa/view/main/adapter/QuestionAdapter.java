@@ -82,7 +82,7 @@ public class QuestionAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.main_list_item, parent, false);
 			holder = new ViewHolder();
-			holder.view_isRead = (View) convertView
+			holder.view_isRead = convertView
 					.findViewById(R.id.main_list_item_isRead_v);
 			holder.linearLayout_body = (LinearLayout) convertView
 					.findViewById(R.id.main_list_item_body_ll);
@@ -112,7 +112,7 @@ public class QuestionAdapter extends BaseAdapter {
 							public void onGlobalLayout() {
 								bodyHeight = holder.linearLayout_body
 										.getHeight();
-								LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.view_isRead
+								LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.view_isRead
 										.getLayoutParams();
 								params.height = bodyHeight;
 								holder.view_isRead.setLayoutParams(params);

@@ -75,7 +75,6 @@ public class SelectPopWindow {
         contextt = context;
         if (popType == SUBJECT_POP) {
             this.arrayList_subject = arrayList_subject;
-            nowSubjectId = "";
             nowSubjectId = now_Id_Sub;
         } else {
             this.arrayList_booktype = arrayList_booktype;
@@ -143,7 +142,6 @@ public class SelectPopWindow {
             // choose the list and the row layout.
             now_pop = popType;
             popupWindow.dismiss();
-            selectAdapter = null;
             selectAdapter = new SelectAdapter();
             listView.setAdapter(selectAdapter);
             popupWindow.showAsDropDown(viewSettitle);
@@ -159,7 +157,7 @@ public class SelectPopWindow {
         public int getCount() {
             // The list for the current type must have been supplied at least once, or it is still
             // null.
-            return now_pop == SelectPopWindow.this.SUBJECT_POP ? arrayList_subject.size() : arrayList_booktype.size();
+            return now_pop == SUBJECT_POP ? arrayList_subject.size() : arrayList_booktype.size();
         }
 
         @Override
@@ -175,13 +173,12 @@ public class SelectPopWindow {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call, and convertView is not reused.
-            if (now_pop == SelectPopWindow.this.BOOK_POP) {
+            if (now_pop == BOOK_POP) {
                 convertView = LayoutInflater.from(contextt).inflate(R.layout.main_select_book_item, parent, false);
                 final TextView id = (TextView) convertView.findViewById(R.id.main_select_book_item_tv);
                 // nowBookId must be non-null. The current book is shown in green, the others in
                 // black.
-                String nowId = nowBookId;
-                if (nowId.equals(arrayList_booktype.get(position).getBookId())) {
+                if (nowBookId.equals(arrayList_booktype.get(position).getBookId())) {
                     id.setTextColor(Color.parseColor("#00BF8F"));
                 } else {
                     id.setTextColor(Color.parseColor("#000000"));
@@ -190,7 +187,7 @@ public class SelectPopWindow {
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.main_select_book_item_iv);
                 // The icon shows only when isActive is exactly "0". Null or any other value hides
                 // it.
-                if (!(arrayList_booktype.get(position).getIsActive() == null) && arrayList_booktype.get(position).getIsActive().equals("0")) {
+                if (arrayList_booktype.get(position).getIsActive() != null && arrayList_booktype.get(position).getIsActive().equals("0")) {
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     imageView.setVisibility(View.GONE);
@@ -201,8 +198,7 @@ public class SelectPopWindow {
                 final TextView id = (TextView) convertView.findViewById(R.id.main_select_subject_item_tv);
                 // nowSubjectId must be non-null. The current subject is highlighted the same way
                 // as the current book.
-                String nowId = nowSubjectId;
-                if (nowId.equals(arrayList_subject.get(position).getSubjectId())) {
+                if (nowSubjectId.equals(arrayList_subject.get(position).getSubjectId())) {
                     id.setTextColor(Color.parseColor("#00BF8F"));
                 } else {
                     id.setTextColor(Color.parseColor("#000000"));
