@@ -16,6 +16,7 @@ import com.allenex.app.bookqa.api.ApiClient;
 import com.allenex.app.bookqa.api.Task;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.app.BaseActivity;
+import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.utils.CryptoUtil;
 import com.allenex.app.core.util.NetworkUtil;
@@ -118,7 +119,7 @@ public class BookActivateActivity extends BaseActivity {
 				SharedPrefHelper.getInstance().setIsRefreshMainBookList(true);
 				showAppMsg("激活成功", messageHeight);
 				Toast.makeText(this, "激活成功", Toast.LENGTH_LONG).show();
-				setResult(107, intent);
+				setResult(Constants.ACTIVITY_RESULT_CODE_BOOK_ACTIVATE, intent);
 				finish();
 			}
 		} catch (JSONException e) {

@@ -21,6 +21,7 @@ import com.allenex.app.bookqa.api.Task;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.api.bean.BaseBean;
 import com.allenex.app.bookqa.app.BaseFragmentActivity;
+import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.view.book.adapter.BookListAdapter;
 import com.allenex.app.bookqa.view.book.bean.Book;
@@ -144,7 +145,7 @@ public class BookListActivity extends BaseFragmentActivity {
 					BookActivateActivity.class);
 			// 106 is the request code that onActivityResult checks. The result code it returns is
 			// not examined.
-			startActivityForResult(intent_activate, 106);
+			startActivityForResult(intent_activate, Constants.ACTIVITY_REQUEST_CODE_BOOK_LIST_ACTIVATE);
 			break;
 		case R.id.top_title_left:
 			onBackPressed();
@@ -179,7 +180,7 @@ public class BookListActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 106:
+		case Constants.ACTIVITY_REQUEST_CODE_BOOK_LIST_ACTIVATE:
 			isActive = true;
 			// Reloads after any return from activation, whether or not a card was activated.
 			initData();
@@ -192,7 +193,7 @@ public class BookListActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (isActive)
-			setResult(107, getIntent());
+			setResult(Constants.ACTIVITY_RESULT_CODE_BOOK_ACTIVATE, getIntent());
 		finish();
 	}
 }

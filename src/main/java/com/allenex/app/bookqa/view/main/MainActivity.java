@@ -25,6 +25,7 @@ import com.allenex.app.bookqa.api.ApiClient;
 import com.allenex.app.bookqa.api.Task;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.app.BaseFragmentActivity;
+import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.event.PushMsgNotification;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.view.book.BookActivateActivity;
@@ -66,6 +67,8 @@ import java.util.List;
 import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
+
+import static com.allenex.app.bookqa.view.question.constants.Constants.TYPE_PHOTO_INFO;
 
 public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener,
         MainFragment.LoginResultListener, XListView.IXListViewListener {
@@ -137,13 +140,12 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     try {
                         JSONObject o_method = new JSONObject(result_method);
                         ArrayList<MyQuestion> arrayListMy = QuestionPaserUtils.parseJsonToList(o_method.getJSONArray("body"));
-                        // These checks use a literal 10 where the request sends pageSize. A short
-                        // page marks the end of the data, and a full page keeps load-more enabled.
-                        // With pageSize 10, a 7-item reply ends paging and a 10-item reply allows
-                        // another request.
-                        if (arrayListMy.size() < 10)
+                        // A short page marks the end of the data, and a full page keeps load-more
+                        // enabled. With pageSize 10, a 7-item reply ends paging and a 10-item reply
+                        // allows another request.
+                        if (arrayListMy.size() < pageSize)
                             xlist.setNoMoreData();
-                        if (arrayListMy.size() == 10)
+                        if (arrayListMy.size() == pageSize)
                             xlist.setPullLoadEnable(true);
                         if (arrayListMy.size() > 0) {
                             // Page 1 replaces the list instead of appending to it, so a
@@ -309,7 +311,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                         mPhotoList.add(p);
                     }
                     // The type value is passed as-is to PhotoPreviewActivity.
-                    bundle.putInt("type", 196609);
+                    bundle.putInt("type", TYPE_PHOTO_INFO);
                     bundle.putParcelableArrayList("photos", mPhotoList);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -587,7 +589,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         public void onPopwindowItemClick(int position, int model, Subject subjectName,
                                          BookType bookType) {
             // 1: 学科选择
-            if (model == 1) {
+            if (model == popuwindow.SUBJECT_POP) {
 
                 // Picking the subject that is already current does nothing. Switching clears the
                 // books and isCanAsk until the new book list arrives, so asking is blocked in the
@@ -658,7 +660,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                 if (!popuwindow.isShowPopNow()) {
                     popuwindow.showPopupwindow(null, bookTypeList,
                             relativeLayout_select_body, null, now_bookIdStr, popClick,
-                            2, this, dismissListener);
+                            popuwindow.BOOK_POP, this, dismissListener);
                 } else {
                     popuwindow.dissmissPop();
                 }
@@ -684,7 +686,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     }
                 } else {
                     Intent intent_loginn = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent_loginn, 101);
+                    startActivityForResult(intent_loginn, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 }
                 break;
             case R.id.main_ask_img:
@@ -700,17 +702,17 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     }
                 } else {
                     Intent intent_loginn = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent_loginn, 101);
+                    startActivityForResult(intent_loginn, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 }
                 break;
             case R.id.main_drawer_top_layout: {
                 Intent intent_login = new Intent(this, LoginActivity.class);
-                startActivityForResult(intent_login, 101);
+                startActivityForResult(intent_login, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 break;
             }
             case R.id.subject_choice_layout:
                 Intent intent_subject = new Intent(this, SelectSubjectActivity.class);
-                startActivityForResult(intent_subject, 108);
+                startActivityForResult(intent_subject, Constants.ACTIVITY_REQUEST_CODE_CHOSE_SUBJECT);
                 break;
             case R.id.message_layout:
                 Intent intent_feedback = new Intent(this, MessageCenterActivity.class);
@@ -718,7 +720,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                 break;
             case R.id.setting_layout:
                 Intent intent_setting = new Intent(this, SettingActivity.class);
-                startActivityForResult(intent_setting, 12);
+                startActivityForResult(intent_setting, Constants.SETTING_LOG_OUT);
                 break;
             case R.id.exit_layout:
                 exitLogin();
@@ -730,7 +732,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     mDrawerLayout.openDrawer(Gravity.LEFT);
                 } else {
                     popuwindow.dissmissPop();
-                    if (popuwindow.getNow_pop() == 1) {
+                    if (popuwindow.getNow_pop() == popuwindow.SUBJECT_POP) {
                         imageView_title_arrow.setImageResource(R.drawable.main_select_subject_down);
                     }
                 }
@@ -739,14 +741,14 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                 if (!popuwindow.isShowPopNow()) {
                     if (!isLogin) {
                         Intent intent_login = new Intent(this, LoginActivity.class);
-                        startActivityForResult(intent_login, 101);
+                        startActivityForResult(intent_login, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                     } else {
                         Intent intent_verify = new Intent(this, BookListActivity.class);
                         startActivityForResult(intent_verify, 107);
                     }
                 } else {
                     popuwindow.dissmissPop();
-                    if (popuwindow.getNow_pop() == 1) {
+                    if (popuwindow.getNow_pop() == popuwindow.SUBJECT_POP) {
                         imageView_title_arrow.setImageResource(R.drawable.main_select_subject_down);
                     }
                 }
@@ -761,7 +763,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                         imageView_title_arrow.setImageResource(R.drawable.main_select_subject_up);
                         popuwindow.showPopupwindow(selectSubjectArrayList, null,
                                 linearLayout_select_project, now_subjectId, null,
-                                popClick, 1, this, dismissListener);
+                                popClick, popuwindow.SUBJECT_POP, this, dismissListener);
                     }
                 }
                 break;
@@ -823,7 +825,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     public void onBackPressed() {
         if (popuwindow.isShowPopNow()) {
             popuwindow.dissmissPop();
-            if (popuwindow.getNow_pop() == 1) {
+            if (popuwindow.getNow_pop() == popuwindow.SUBJECT_POP) {
                 imageView_title_arrow
                         .setImageResource(R.drawable.main_select_subject_down);
             }
@@ -913,13 +915,13 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN:
                 // Only a result code of 100 from the login screen reloads the data.
-                if (resultCode == 100) {
+                if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
                     initData();
                 }
                 break;
-            case 12://退出
+            case Constants.SETTING_LOG_OUT://退出
                 // The settings screen can log the user out, so the login state is read again on
                 // return.
                 isLogin = SharedPrefHelper.getInstance().isLogin();

@@ -20,6 +20,7 @@ import com.allenex.app.bookqa.api.Task;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.api.bean.BaseBean;
 import com.allenex.app.bookqa.app.BaseActivity;
+import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.view.main.adapter.QuestionDetailAdapter;
 import com.allenex.app.bookqa.view.main.bean.MyQuestion;
@@ -34,6 +35,8 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import static com.allenex.app.bookqa.view.question.constants.Constants.TYPE_PHOTO_INFO;
 
 /**
  * Shows one question with its follow-ups. Every reply arrives on one handler: 65 is the list, 28
@@ -88,7 +91,7 @@ public class QuestionDetailActivity extends BaseActivity {
                         photoModel.setOriginalPath(strings[i]);
                         photoModelArrayList.add(photoModel);
                     }
-                    bundle.putInt("type", 196609);
+                    bundle.putInt("type", TYPE_PHOTO_INFO);
                     bundle.putParcelableArrayList("photos", photoModelArrayList);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -351,7 +354,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 // follow-ups.
                 intent.putExtra("modifyMyQuestion", myarrayList.get(myarrayList.size() - 1));
                 // Request code 104 pairs with the result code checked in onActivityResult.
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_CHANGE_QUESTION);
                 break;
         }
     }

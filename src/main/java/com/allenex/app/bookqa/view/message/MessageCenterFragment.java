@@ -23,6 +23,7 @@ import com.allenex.app.bookqa.api.Task;
 import com.allenex.app.bookqa.api.TaskType;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.app.BaseFragment;
+import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.view.main.QuestionDetailActivity;
 import com.allenex.app.bookqa.view.message.adapter.PushFragmentAdapter;
@@ -302,7 +303,7 @@ public class MessageCenterFragment extends BaseFragment implements TaskType {
                 // Type "2" opens the question detail by questionAnswerId. Every other type opens
                 // the item's url in a web view. Both pass messageId with openType "1" and
                 // isOpenFromMessage.
-                if (messageCenterActivity.getSelectMessageTypeId().equals("2")) {
+                if (messageCenterActivity.getSelectMessageTypeId().equals(Constants.PUSH_MESSAGE_ID_1)) {
                     //问答跳转问答详情
                     pushIntent = new Intent(getActivity(), QuestionDetailActivity.class);
                     pushIntent.putExtra("questionId", mainItem.getQuestionAnswerId());
@@ -313,8 +314,8 @@ public class MessageCenterFragment extends BaseFragment implements TaskType {
                 } else {
                     // 其他类型用网页打开
                     pushIntent = new Intent(getActivity(), WebViewActivity.class);
-                    pushIntent.putExtra("app_webview_title", mainItem.getTitle());
-                    pushIntent.putExtra("app_webview_url", mainItem.getUrl());
+                    pushIntent.putExtra(Constants.APP_WEBVIEW_TITLE, mainItem.getTitle());
+                    pushIntent.putExtra(Constants.APP_WEBVIEW_URL, mainItem.getUrl());
                     pushIntent.putExtra("messageId", mainItem.getPushMessageId());
                     pushIntent.putExtra("openType", "1");
                     pushIntent.putExtra("isOpenFromMessage", true);
@@ -343,12 +344,12 @@ public class MessageCenterFragment extends BaseFragment implements TaskType {
 
             // A 102 result always refetches. A 103 result refetches only with result code 100,
             // after rereading the user id.
-            case 102:
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_VERIFY:
                 getData();
                 break;
 
-            case 103:
-                if (resultCode == 100) {
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN:
+                if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
                     userId = SharedPrefHelper.getInstance().getUserId();
                     getData();
                 }

@@ -881,9 +881,9 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
                     }
                     break;
             }
-        } else if (resultCode == 131076) {
+        } else if (resultCode == Constants.RESULT_MAIN) {
             clearFailDate();
-            if (requestCode == 131075) {
+            if (requestCode == Constants.REQUEST_MAIN) {
                 selected.clear();
                 List<PhotoModel> photos = (ArrayList<PhotoModel>) data.getExtras().getSerializable("selectphotos");
                 adapter.notifyDataSetChanged();
@@ -979,7 +979,7 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("selected", choosed);
         intent.putExtras(bundle);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivityForResult(intent, SELECT_IMAGE_CODE);
     }
 
@@ -992,9 +992,9 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         bundle.putSerializable("photos", (Serializable) lists);
-        bundle.putInt("type", 131072);
+        bundle.putInt("type", Constants.TYPE_RECHOICE);
         bundle.putInt("maximage", MAX_PHOTOS);
-        CommonUtils.launchActivityForResultBundle(this, PhotoPreviewActivity.class, 131075, bundle);
+        CommonUtils.launchActivityForResultBundle(this, PhotoPreviewActivity.class, Constants.REQUEST_MAIN, bundle);
     }
 
     private void getResponseForImage(String str) {

@@ -90,7 +90,7 @@ public class AboutActivity extends BaseFragmentActivity {
 		switch (v.getId()) {
 		case R.id.about_us_mobile_allenex:
 			Intent intent1 = new Intent();
-			intent1.setAction("android.intent.action.VIEW");
+			intent1.setAction(Intent.ACTION_VIEW);
 			Uri content_url1 = Uri.parse("http://m.company.example");
 			intent1.setData(content_url1);
 			startActivity(intent1);
@@ -98,7 +98,7 @@ public class AboutActivity extends BaseFragmentActivity {
 
 		case R.id.about_us_layout_weibo:
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse("http://weibo.com/exampleaccount");
 			intent.setData(content_url);
 			startActivity(intent);
@@ -148,7 +148,7 @@ public class AboutActivity extends BaseFragmentActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					// ACTION_CALL dials at once and needs the CALL_PHONE permission; the number is
 					// whatever text the view shows.
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + textView_phoneNumber.getText().toString()));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + textView_phoneNumber.getText().toString()));
 					startActivity(intent);
 				}
 			});

@@ -13,6 +13,7 @@ import com.allenex.app.bookqa.api.ApiClient;
 import com.allenex.app.bookqa.api.Task;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.app.BaseFragmentActivity;
+import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.utils.CryptoUtil;
 import com.allenex.app.bookqa.view.main.utils.ToastUtils;
@@ -109,8 +110,8 @@ public class SettingActivity extends BaseFragmentActivity{
 			break;
 		case R.id.ll_commonthing:// 常见问题，跳至网页
 			Intent intent_help = new Intent(SettingActivity.this, WebViewActivity.class);
-			intent_help.putExtra("app_webview_title", "常见问题");
-			intent_help.putExtra("app_webview_url", URLs.questionHelp(SystemUtils.getVersion(SettingActivity.this),"1"));
+			intent_help.putExtra(Constants.APP_WEBVIEW_TITLE, "常见问题");
+			intent_help.putExtra(Constants.APP_WEBVIEW_URL, URLs.questionHelp(SystemUtils.getVersion(SettingActivity.this),"1"));
 			startActivity(intent_help);
 			break;
 		case R.id.ll_about_us:// 关于我们
@@ -159,7 +160,7 @@ public class SettingActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);   
 				intent.setData(content_url);  
 				startActivity(intent);
@@ -220,7 +221,7 @@ public class SettingActivity extends BaseFragmentActivity{
 	public void onDestroy() {
 		super.onDestroy();
 		if (isLogOut) {
-			setResult(12);
+			setResult(Constants.SETTING_LOG_OUT);
 		}
 	}
 
@@ -228,7 +229,7 @@ public class SettingActivity extends BaseFragmentActivity{
 	public void onBackPressed() {
 		// 结果须在finish之前设置，否则调用方收不到
 		if (isLogOut) {
-			setResult(12);
+			setResult(Constants.SETTING_LOG_OUT);
 		}
 		finish();
 	}

@@ -16,6 +16,7 @@ import com.allenex.app.bookqa.api.ApiClient;
 import com.allenex.app.bookqa.api.Task;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.app.BaseActivity;
+import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.utils.CryptoUtil;
 import com.allenex.app.bookqa.view.user.bean.User;
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity {
 				SharedPrefHelper.getInstance().setLoginPassword(password);
 				SharedPrefHelper.getInstance().setUserId(uid);
 				SharedPrefHelper.getInstance().setIsLogin(true);
-				setResult(100, intent);
+				setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
 				finish();
 			}
 		} catch (JSONException e) {
@@ -176,8 +177,8 @@ public class LoginActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 101:
-			if (resultCode == 100) {
-				setResult(100, intent);
+			if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
+				setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
 				finish();
 			}
 			break;

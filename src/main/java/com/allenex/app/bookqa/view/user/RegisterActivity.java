@@ -18,6 +18,7 @@ import com.allenex.app.bookqa.api.ApiClient;
 import com.allenex.app.bookqa.api.Task;
 import com.allenex.app.bookqa.api.URLs;
 import com.allenex.app.bookqa.app.BaseActivity;
+import com.allenex.app.bookqa.common.Constants;
 import com.allenex.app.bookqa.spfs.SharedPrefHelper;
 import com.allenex.app.bookqa.utils.CryptoUtil;
 import com.allenex.app.bookqa.view.setting.WebViewActivity;
@@ -204,14 +205,14 @@ public class RegisterActivity extends BaseActivity {
 				showAppMsg(jo.getString("msg"));
 
 			} else {
-				Toast.makeText(this, "注册成功", 0).show();
+				Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 				JSONObject jsonObject = object.getJSONObject("body");
 				int uid = jsonObject.getInt("userId");
 				SharedPrefHelper.getInstance().setLoginUsername(username);
 				SharedPrefHelper.getInstance().setLoginPassword(password);
 				SharedPrefHelper.getInstance().setUserId(uid);
 				SharedPrefHelper.getInstance().setIsLogin(true);
-				setResult(100, intent);
+				setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
 				finish();
 			}
 		} catch (JSONException e) {
@@ -268,8 +269,8 @@ public class RegisterActivity extends BaseActivity {
 		case R.id.user_register_licese:// 服务条款
 
 			Intent intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("app_webview_title", "服务条款和细则");
-			intent.putExtra("app_webview_url",
+			intent.putExtra(Constants.APP_WEBVIEW_TITLE, "服务条款和细则");
+			intent.putExtra(Constants.APP_WEBVIEW_URL,
 					"http://terms.example/api/showIosTerms.html");
 			startActivity(intent);
 			break;
@@ -318,7 +319,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		setResult(100, null);
+		setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, null);
 		finish();
 	}
 

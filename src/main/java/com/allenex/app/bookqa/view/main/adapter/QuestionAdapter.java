@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allenex.app.bookqa.R;
+import com.allenex.app.bookqa.view.main.MainActivity;
 import com.allenex.app.bookqa.view.main.bean.MyQuestion;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -187,13 +188,13 @@ public class QuestionAdapter extends BaseAdapter {
 					options);
 		}
 		// The listener is set again on every bind, so a recycled view reports its current
-		// position. The handler gets what = -111 with the position in arg1.
+		// position. The handler gets what = OPEN_BIG_IMAGE_ACTIVITY with the position in arg1.
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Message msg = handler.obtainMessage();
-				msg.what = -111;
+				msg.what = MainActivity.OPEN_BIG_IMAGE_ACTIVITY;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

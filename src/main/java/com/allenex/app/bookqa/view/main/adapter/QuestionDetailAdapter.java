@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.allenex.app.bookqa.R;
+import com.allenex.app.bookqa.view.main.QuestionDetailActivity;
 import com.allenex.app.bookqa.view.main.bean.MyQuestion;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -195,7 +196,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							Message msg = handler.obtainMessage();
-							msg.what = -222;
+							msg.what = QuestionDetailActivity.CHANGE_ITEM_VISIBILITY;
 							msg.arg1 = position;
 							handler.sendMessage(msg);
 						}
@@ -225,9 +226,9 @@ public class QuestionDetailAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							// Sends -333 without a position; only the original row has this
+							// Sends OPEN_BIG_IMG_ACTIVITY without a position; only the original row has this
 							// picture view.
-							handler.sendEmptyMessage(-333);
+							handler.sendEmptyMessage(QuestionDetailActivity.OPEN_BIG_IMG_ACTIVITY);
 						}
 					});
 			// 根据内容判断是否包含表格或图片元素
@@ -308,7 +309,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							Message msg = handler.obtainMessage();
-							msg.what = -222;
+							msg.what = QuestionDetailActivity.CHANGE_ITEM_VISIBILITY;
 							msg.arg1 = position;
 							handler.sendMessage(msg);
 						}
