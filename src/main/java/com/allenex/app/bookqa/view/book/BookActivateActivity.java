@@ -33,10 +33,10 @@ import org.json.JSONObject;
  */
 public class BookActivateActivity extends BaseActivity {
 	Intent intent;
-	private EditText usernameEdit;
+	private EditText cardNumEdit;
 	Button mButton;
 	private int messageHeight;
-	private String username;
+	private String cardNum;
 	/**
 	 * 0 is a connection failure and 100 is the reply to the activation task.
 	 */
@@ -45,7 +45,7 @@ public class BookActivateActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				showAppMsg("连接服务器失败", messageHeight);
-				usernameEdit.setEnabled(true);
+				cardNumEdit.setEnabled(true);
 				break;
 			case 100:
 				String data = (String) msg.obj;
@@ -66,8 +66,8 @@ public class BookActivateActivity extends BaseActivity {
 		aq.id(R.id.top_title_left).image(R.drawable.ic_back).clicked(this)
 				.visible();
 		aq.id(R.id.top_title_text).text("激活随书赠卡");
-		usernameEdit = aq.id(R.id.book_card_num_et).getEditText();
-		usernameEdit.addTextChangedListener(new TextChange());
+		cardNumEdit = aq.id(R.id.book_card_num_et).getEditText();
+		cardNumEdit.addTextChangedListener(new TextChange());
 		aq.id(R.id.register).clicked(this);
 		mButton = aq.id(R.id.mBtn).getButton();
 		mButton.setOnClickListener(this);
@@ -75,29 +75,29 @@ public class BookActivateActivity extends BaseActivity {
 
 	public void initData() {
 		intent = getIntent();
-		username = usernameEdit.getText().toString();
+		cardNum = cardNumEdit.getText().toString();
 		if (validate()) {
 			// Locked while the request runs. setData and the failure case 0 unlock it again.
-			usernameEdit.setEnabled(false);
+			cardNumEdit.setEnabled(false);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("app", SystemUtils.getPackageName(appContext));
 			params.put("appName", "da-exam-app");
 			params.put("deviceType", "1");
 			params.put("uniqueId", SystemUtils.getIMEI(appContext));
 			params.put("version", SystemUtils.getVersion(appContext));
-			params.put("cardNo", username);
+			params.put("cardNo", cardNum);
 			params.put("userId",""+SharedPrefHelper.getInstance().getUserId());
 			// The signature is put last, so it is computed over every other field and not over
 			// itself.
 			params.put("sign", CryptoUtil.sign(params));
 			// Task code 100 must match the handler case that calls setData.
-			Task ts_login = new Task(100, URLs.bookActiveCard(), params);
-			ApiClient.saveData(ts_login, handler);
+			Task ts_activate = new Task(100, URLs.bookActiveCard(), params);
+			ApiClient.saveData(ts_activate, handler);
 		}
 	}
 
 	private boolean validate() {
-		if (StringUtil.isEmpty(username)) {
+		if (StringUtil.isEmpty(cardNum)) {
 			showAppMsg("卡号不能为空", messageHeight);
 			return false;
 		}
@@ -106,7 +106,7 @@ public class BookActivateActivity extends BaseActivity {
 
 	private void setData(String str) {
 		try {
-			usernameEdit.setEnabled(true);
+			cardNumEdit.setEnabled(true);
 			JSONObject jo = new JSONObject(str);
 			// A result code of 0 means refused and shows the server's message. Any other code is
 			// treated as success.
@@ -166,7 +166,7 @@ public class BookActivateActivity extends BaseActivity {
 				int count) {
 			boolean isChanged = false;
 			// The button is enabled only while the field holds at least one character.
-			if (usernameEdit.getText().length() > 0) {
+			if (cardNumEdit.getText().length() > 0) {
 				isChanged = true;
 			} else {
 				isChanged = false;

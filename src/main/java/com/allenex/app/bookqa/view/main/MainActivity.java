@@ -586,23 +586,23 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     private SelectPopWindow.PopwindowItemClick popClick = new SelectPopWindow.PopwindowItemClick() {
 
         @Override
-        public void onPopwindowItemClick(int position, int model, Subject subjectName,
+        public void onPopwindowItemClick(int position, int popType, Subject subject,
                                          BookType bookType) {
             // 1: 学科选择
-            if (model == popuwindow.SUBJECT_POP) {
+            if (popType == popuwindow.SUBJECT_POP) {
 
                 // Picking the subject that is already current does nothing. Switching clears the
                 // books and isCanAsk until the new book list arrives, so asking is blocked in the
                 // meantime.
-                if (!subjectName.getSubjectId().equals(now_subjectId)) {
+                if (!subject.getSubjectId().equals(now_subjectId)) {
                     imageView_title_arrow.setImageResource(R.drawable.main_select_subject_down);
-                    textView_sujectName.setText(subjectName.getSubjectName());
-                    now_subjectId = subjectName.getSubjectId();
-                    now_examId = subjectName.getExamId();
+                    textView_sujectName.setText(subject.getSubjectName());
+                    now_subjectId = subject.getSubjectId();
+                    now_examId = subject.getExamId();
                     bookTypeList.clear();
                     isCanAsk = false;
-                    SharedPrefHelper.getInstance().setSubjectId(subjectName.getSubjectId());
-                    SharedPrefHelper.getInstance().setExamId(subjectName.getExamId());
+                    SharedPrefHelper.getInstance().setSubjectId(subject.getSubjectId());
+                    SharedPrefHelper.getInstance().setExamId(subject.getExamId());
                     if (SharedPrefHelper.getInstance().isLogin())
                     {
                         myQuestionArrayList.clear();
@@ -715,8 +715,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                 startActivityForResult(intent_subject, Constants.ACTIVITY_REQUEST_CODE_CHOSE_SUBJECT);
                 break;
             case R.id.message_layout:
-                Intent intent_feedback = new Intent(this, MessageCenterActivity.class);
-                startActivity(intent_feedback);
+                Intent intent_message = new Intent(this, MessageCenterActivity.class);
+                startActivity(intent_message);
                 break;
             case R.id.setting_layout:
                 Intent intent_setting = new Intent(this, SettingActivity.class);

@@ -149,19 +149,19 @@ public class MessageCenterActivity extends BaseFragmentActivity implements ViewP
             // Only code 1 changes the view. Any other code leaves the screen as it was.
             if (baseBean.getResult().getCode() == 1) {
                 push_view_error_ll.setVisibility(View.GONE);
-                PushTypeMsg pushNumberMsg = JSON.parseObject(baseBean.getBody().toString(), PushTypeMsg.class);
+                PushTypeMsg pushTypeMsg = JSON.parseObject(baseBean.getBody().toString(), PushTypeMsg.class);
 
 
                 // An empty type list skips storing a default, but the pager is still attached
                 // below.
-                if (pushNumberMsg.getMessageTypeList().size() > 0) {
+                if (pushTypeMsg.getMessageTypeList().size() > 0) {
                     //保存默认push的分类id,进入界面没点击之前
-                    SharedPrefHelper.getInstance().setPushTypeId(pushNumberMsg.getMessageTypeList().get(0).getMessageTypeValue());
+                    SharedPrefHelper.getInstance().setPushTypeId(pushTypeMsg.getMessageTypeList().get(0).getMessageTypeValue());
 
                     // The list is refilled in place rather than reassigned, so it stays the same
                     // object passed to setPushTypes in initTab.
                     pushTypes.clear();
-                    pushTypes.addAll(pushNumberMsg.getMessageTypeList());
+                    pushTypes.addAll(pushTypeMsg.getMessageTypeList());
                     // With zero or one type, the tab strip is hidden.
                     if (pushTypes.size() <= 1) {
                         mViewPagerTab.setVisibility(View.GONE);

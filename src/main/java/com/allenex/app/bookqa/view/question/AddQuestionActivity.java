@@ -519,11 +519,11 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
         chapterList = new ArrayList<ChapterModel>();
         for (int i = 0; i < 50; i++) {
             // 循环添加数据
-            ChapterModel bookType = new ChapterModel();
-            bookType.setName(bookTypes[i % 6] + "会计职务");
-            bookType.setIsChecked(false);
-            bookType.setId(i + "");
-            chapterList.add(bookType);
+            ChapterModel chapter = new ChapterModel();
+            chapter.setName(bookTypes[i % 6] + "会计职务");
+            chapter.setIsChecked(false);
+            chapter.setId(i + "");
+            chapterList.add(chapter);
         }
     }
 
@@ -544,12 +544,12 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
                 ChapterModel current = (ChapterModel) parent.getItemAtPosition(position);
                 // 只选中当前点击的章节
                 for (int i = 0; i < parent.getCount(); i++) {
-                    ChapterModel album = (ChapterModel) parent.getItemAtPosition(i);
+                    ChapterModel chapter = (ChapterModel) parent.getItemAtPosition(i);
                     if (i == position) {
-                        album.setIsChecked(true);
-                        chapterModel = album;
+                        chapter.setIsChecked(true);
+                        chapterModel = chapter;
                     } else {
-                        album.setIsChecked(false);
+                        chapter.setIsChecked(false);
                     }
                 }
                 chapterAdapter.notifyDataSetChanged();
@@ -964,8 +964,8 @@ public class AddQuestionActivity extends BaseActivity implements AdapterView.OnI
         }
         // DisableCircularReferenceDetect makes fastjson write repeated objects in full rather than
         // as "$ref" references. The stored JSON then parses back into plain objects in initDB.
-        String answers = JSON.toJSONString(questionSave, SerializerFeature.DisableCircularReferenceDetect);
-        questionDbBean.setQuestion(answers);
+        String questionJson = JSON.toJSONString(questionSave, SerializerFeature.DisableCircularReferenceDetect);
+        questionDbBean.setQuestion(questionJson);
         questionDB.insert(questionDbBean);
     }
 

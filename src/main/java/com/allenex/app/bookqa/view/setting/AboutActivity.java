@@ -178,9 +178,9 @@ public class AboutActivity extends BaseFragmentActivity {
 
 		if (copyPop == null) {
 			copyPop = new PopupWindow(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			View vIew = LayoutInflater.from(this).inflate(R.layout.app_copy_popwindow, null);
-			copyPop.setContentView(vIew);
-			TextView cancle = (TextView) vIew.findViewById(R.id.copy_pop_cancle);
+			View contentView = LayoutInflater.from(this).inflate(R.layout.app_copy_popwindow, null);
+			copyPop.setContentView(contentView);
+			TextView cancle = (TextView) contentView.findViewById(R.id.copy_pop_cancle);
 			cancle.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -188,7 +188,7 @@ public class AboutActivity extends BaseFragmentActivity {
 					copyPop.dismiss();
 				}
 			});
-			TextView copy = (TextView) vIew.findViewById(R.id.copy_pop_copy);
+			TextView copy = (TextView) contentView.findViewById(R.id.copy_pop_copy);
 			copy.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -221,7 +221,7 @@ public class AboutActivity extends BaseFragmentActivity {
 		copyPop.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth() / 2, location[1] - 50);
 	}
 
-	private void coayEamilAddress() {
+	private void copyEmailAddress() {
 
 	}
 

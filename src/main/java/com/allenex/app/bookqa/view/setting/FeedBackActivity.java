@@ -54,8 +54,8 @@ public class FeedBackActivity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("content", content);
 			// Task id 15 must match the case 15 branch in the handler that receives the reply.
-			Task ts_login = new Task(15, URLs.feedback(), params);
-			ApiClient.saveData(ts_login, handler);
+			Task ts_feedback = new Task(15, URLs.feedback(), params);
+			ApiClient.saveData(ts_feedback, handler);
 		}
 	}
 

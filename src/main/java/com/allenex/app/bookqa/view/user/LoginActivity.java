@@ -202,9 +202,9 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence cs, int start, int before, int count) {
-			boolean Sign1 = usernameEdit.getText().length() > 0;
-			boolean Sign2 = passwordEdit.getText().length() > 0;
-			if (Sign1 & Sign2) {
+			boolean hasUsername = usernameEdit.getText().length() > 0;
+			boolean hasPassword = passwordEdit.getText().length() > 0;
+			if (hasUsername & hasPassword) {
 				mButton.setEnabled(true);
 			} else {
 				mButton.setEnabled(false);

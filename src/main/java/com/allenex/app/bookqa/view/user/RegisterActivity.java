@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity {
 	private EditText passwordEdit;
 	private TextView validateCodeTv;
 	private EditText validateEdit;
-	private CheckBox LicenseCheckBox;
+	private CheckBox licenseCheckBox;
 	private Button mButton;
 
 	private String username, password, validateCode, machineSign;
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity {
 		validateCodeTv = aq.id(R.id.user_register_valedate).clicked(this)
 				.getTextView();
 		// 服务条款
-		LicenseCheckBox = aq.id(R.id.user_register_checkbox).getCheckBox();
+		licenseCheckBox = aq.id(R.id.user_register_checkbox).getCheckBox();
 		// 登录
 		aq.id(R.id.login_layout).clicked(this);
 		// 服务条款
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
 			showAppMsg("密码不能为空");
 		} else if (password.length() < 4 || password.length() > 20) {
 			showAppMsg("请输入4-20位密码");
-		} else if (!LicenseCheckBox.isChecked()) {
+		} else if (!licenseCheckBox.isChecked()) {
 			showAppMsg("您必须同意使用条款才能注册");
 		} else {
 			post = true;
@@ -296,10 +296,10 @@ public class RegisterActivity extends BaseActivity {
 		public void onTextChanged(CharSequence cs, int start, int before,
 				int count) {
 			// 监听文本框内容变化的监听器
-			boolean Sel1 = usernameEdit.getText().length() > 0;
-			boolean Sel2 = passwordEdit.getText().length() > 0;
-			boolean Sel3 = validateEdit.getText().length() > 0;
-			if (Sel1 & Sel2 & Sel3) {
+			boolean hasUsername = usernameEdit.getText().length() > 0;
+			boolean hasPassword = passwordEdit.getText().length() > 0;
+			boolean hasValidateCode = validateEdit.getText().length() > 0;
+			if (hasUsername & hasPassword & hasValidateCode) {
 				mButton.setEnabled(true);
 			} else {
 				mButton.setEnabled(false);

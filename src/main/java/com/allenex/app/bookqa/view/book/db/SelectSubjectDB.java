@@ -23,20 +23,20 @@ public class SelectSubjectDB {
 		this.mContext = mContext;
 		dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(mContext));
 	}
-	public void insert(SelectSubjectDBBean SelectSubjectDBBean){
+	public void insert(SelectSubjectDBBean selectSubjectDBBean){
 		dbExecutor.deleteAll(SelectSubjectDBBean.class);
-		dbExecutor.insert(SelectSubjectDBBean);
+		dbExecutor.insert(selectSubjectDBBean);
 	}
-	public void update(SelectSubjectDBBean SelectSubjectDBBean){
-		dbExecutor.updateById(SelectSubjectDBBean);		
+	public void update(SelectSubjectDBBean selectSubjectDBBean){
+		dbExecutor.updateById(selectSubjectDBBean);		
 	}
 	public SelectSubjectDBBean find(int id){
 		return dbExecutor.findById(SelectSubjectDBBean.class, id);		
 	}
 	public SelectSubjectDBBean find(){
-		List<SelectSubjectDBBean> QuestionDBBeanLost = dbExecutor.findAll(SelectSubjectDBBean.class);
+		List<SelectSubjectDBBean> selectSubjectDBBeanList = dbExecutor.findAll(SelectSubjectDBBean.class);
 		// Returns null when the table is empty, otherwise the first row findAll gives back.
-		return QuestionDBBeanLost.size() == 0 ? null : QuestionDBBeanLost.get(0);
+		return selectSubjectDBBeanList.size() == 0 ? null : selectSubjectDBBeanList.get(0);
 	}
 	public SelectSubjectDBBean findByUser(String userId){
 		// Returns only the first matching row after ordering by id. The sql field is overwritten

@@ -113,7 +113,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 				holder_original.textView_isAnswer = (TextView) convertView.findViewById(R.id.main_question_detail_answer_isAnswer_tv);
 				holder_original.textView_askTime = (TextView) convertView.findViewById(R.id.main_question_detail_create_time_tv);
 				holder_original.textView_answerTime = (TextView) convertView.findViewById(R.id.main_question_detail_answer_time_tv);
-				holder_original.relativeLayout_answerBody = (LinearLayout) convertView.findViewById(R.id.main_question_detail_is_answer_body);
+				holder_original.linearLayout_isAnswerBody = (LinearLayout) convertView.findViewById(R.id.main_question_detail_is_answer_body);
 				convertView.setTag(holder_original);
 				break;
 			case TYPE_CONTINUE:
@@ -138,7 +138,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 						.findViewById(R.id.main_question_detail_question_time_tv);
 				holder_continue.textView_answerTime = (TextView) convertView
 						.findViewById(R.id.main_question_detail_answer_time_tv);
-				holder_continue.relativeLayout_answerBody = (LinearLayout) convertView
+				holder_continue.linearLayout_isAnswerBody = (LinearLayout) convertView
 						.findViewById(R.id.main_question_detail_is_answer_body);
 				convertView.setTag(holder_continue);
 				break;
@@ -161,10 +161,10 @@ public class QuestionDetailAdapter extends BaseAdapter {
 		case TYPE_ORIGINAL:
 			// 如果服务器返回的回答状态不为“1”，即：未回答状态
 			if (!arrayList.get(position).getAnswerStatus().equals("1")) {
-				holder_original.relativeLayout_answerBody
+				holder_original.linearLayout_isAnswerBody
 						.setVisibility(View.GONE);
 			} else {
-				holder_original.relativeLayout_answerBody.setVisibility(View.VISIBLE);
+				holder_original.linearLayout_isAnswerBody.setVisibility(View.VISIBLE);
 			}
 			// 决定回答体是否显示，如果未处于显示状态，则隐藏；否则，显示
 			if (arrayList.get(position).getIsShowAnswerNow() == 0) {
@@ -275,10 +275,10 @@ public class QuestionDetailAdapter extends BaseAdapter {
 		case TYPE_CONTINUE:
 			// Same rules as the original row; the follow-up layout has no book, page or picture.
 			if (!arrayList.get(position).getAnswerStatus().equals("1")) {
-				holder_continue.relativeLayout_answerBody
+				holder_continue.linearLayout_isAnswerBody
 						.setVisibility(View.GONE);
 			} else {
-				holder_continue.relativeLayout_answerBody.setVisibility(View.VISIBLE);
+				holder_continue.linearLayout_isAnswerBody.setVisibility(View.VISIBLE);
 			}
 			if (arrayList.get(position).getIsShowAnswerNow() == 0) {
 				holder_continue.linearLayout_answerBody
@@ -369,7 +369,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 		TextView textView_answerTime;
 		ImageView imageView_openClose;
 		LinearLayout linearLayout_answerBody;
-		LinearLayout relativeLayout_answerBody;
+		LinearLayout linearLayout_isAnswerBody;
 		HtmlTextView htmlTextView_answer;
 		WebView webView_answer;
 	}
@@ -385,7 +385,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 		TextView textView_answerTime;
 		ImageView imageView_openClose;
 		LinearLayout linearLayout_answerBody;
-		LinearLayout relativeLayout_answerBody;
+		LinearLayout linearLayout_isAnswerBody;
 		HtmlTextView htmlTextView_answer;
 		WebView webView_answer;
 	}

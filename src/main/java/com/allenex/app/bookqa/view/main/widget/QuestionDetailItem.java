@@ -40,9 +40,9 @@ public class QuestionDetailItem {
     /**
      * Each tap on the icon toggles the answer body and swaps the icon to match.
      */
-    private static void commonViewDeal(View conttent) {
-        final ImageView imageView_open = (ImageView) conttent.findViewById(R.id.main_question_detail_showAnswer_img);
-        final LinearLayout linearLayout_answerBody = (LinearLayout) conttent.findViewById(R.id.main_question_detail_answerBody_ll);
+    private static void commonViewDeal(View content) {
+        final ImageView imageView_open = (ImageView) content.findViewById(R.id.main_question_detail_showAnswer_img);
+        final LinearLayout linearLayout_answerBody = (LinearLayout) content.findViewById(R.id.main_question_detail_answerBody_ll);
         imageView_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

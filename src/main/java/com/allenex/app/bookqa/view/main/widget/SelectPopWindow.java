@@ -30,7 +30,7 @@ public class SelectPopWindow {
     private List<Subject> arrayList_subject;
     private List<BookType> arrayList_booktype;
     private SelectAdapter selectAdapter;
-    private Context contextt;
+    private Context mContext;
     private View view;
     private String nowSubjectId;
     private String nowBookId;
@@ -72,7 +72,7 @@ public class SelectPopWindow {
      * and shows the popup again.
      */
     public void showPopupwindow(final List<Subject> arrayList_subject, List<BookType> arrayList_booktype, View viewSettitle, final String now_Id_Sub, final String now_Id_book, final PopwindowItemClick popwindowItemClick, final int popType, final Context context, PopupWindow.OnDismissListener onDismissListener) {
-        contextt = context;
+        mContext = context;
         if (popType == SUBJECT_POP) {
             this.arrayList_subject = arrayList_subject;
             nowSubjectId = now_Id_Sub;
@@ -174,16 +174,16 @@ public class SelectPopWindow {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call, and convertView is not reused.
             if (now_pop == BOOK_POP) {
-                convertView = LayoutInflater.from(contextt).inflate(R.layout.main_select_book_item, parent, false);
-                final TextView id = (TextView) convertView.findViewById(R.id.main_select_book_item_tv);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.main_select_book_item, parent, false);
+                final TextView textView = (TextView) convertView.findViewById(R.id.main_select_book_item_tv);
                 // nowBookId must be non-null. The current book is shown in green, the others in
                 // black.
                 if (nowBookId.equals(arrayList_booktype.get(position).getBookId())) {
-                    id.setTextColor(Color.parseColor("#00BF8F"));
+                    textView.setTextColor(Color.parseColor("#00BF8F"));
                 } else {
-                    id.setTextColor(Color.parseColor("#000000"));
+                    textView.setTextColor(Color.parseColor("#000000"));
                 }
-                id.setText(arrayList_booktype.get(position).getAlias());
+                textView.setText(arrayList_booktype.get(position).getAlias());
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.main_select_book_item_iv);
                 // The icon shows only when isActive is exactly "0". Null or any other value hides
                 // it.
@@ -194,16 +194,16 @@ public class SelectPopWindow {
                 }
 
             } else {
-                convertView = LayoutInflater.from(contextt).inflate(R.layout.main_select_subject_item, parent, false);
-                final TextView id = (TextView) convertView.findViewById(R.id.main_select_subject_item_tv);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.main_select_subject_item, parent, false);
+                final TextView textView = (TextView) convertView.findViewById(R.id.main_select_subject_item_tv);
                 // nowSubjectId must be non-null. The current subject is highlighted the same way
                 // as the current book.
                 if (nowSubjectId.equals(arrayList_subject.get(position).getSubjectId())) {
-                    id.setTextColor(Color.parseColor("#00BF8F"));
+                    textView.setTextColor(Color.parseColor("#00BF8F"));
                 } else {
-                    id.setTextColor(Color.parseColor("#000000"));
+                    textView.setTextColor(Color.parseColor("#000000"));
                 }
-                id.setText(arrayList_subject.get(position).getSubjectName());
+                textView.setText(arrayList_subject.get(position).getSubjectName());
 
 
             }

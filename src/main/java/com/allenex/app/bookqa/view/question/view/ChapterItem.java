@@ -20,25 +20,25 @@ public class ChapterItem extends LinearLayout{
 		this(context, null);
 	}
 
-	public ChapterItem(Context paramContext,AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ChapterItem(Context context,AttributeSet attrs) {
+		super(context, attrs);
 		// With attachToRoot true the inflated layout becomes a child of this item, so findViewById
 		// works right after.
-		LayoutInflater.from(paramContext).inflate(R.layout.question_add_question_show_chapter_item, this, true);
+		LayoutInflater.from(context).inflate(R.layout.question_add_question_show_chapter_item, this, true);
 		chapter_item_tv = (TextView) findViewById(R.id.chapter_item_tv);
 	}
 
-	public ChapterItem(Context paramContext, AttributeSet paramAttributeSet, int defStyle) {
-		this(paramContext, paramAttributeSet);
+	public ChapterItem(Context context, AttributeSet attrs, int defStyle) {
+		this(context, attrs);
 	}
 
 	/**
 	 * Sets both the name and the colour, so a reused item never keeps the previous chapter's check
 	 * state.
 	 */
-	public void update(ChapterModel album) {
-		setName(album.getName());
-		isCheck(album.isChecked());
+	public void update(ChapterModel chapter) {
+		setName(chapter.getName());
+		isCheck(chapter.isChecked());
 	}
 
 	public void setName(CharSequence title) {
