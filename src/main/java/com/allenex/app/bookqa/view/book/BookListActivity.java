@@ -143,8 +143,8 @@ public class BookListActivity extends BaseFragmentActivity {
 		case R.id.top_title_right:
 			Intent intent_activate = new Intent(this,
 					BookActivateActivity.class);
-			// 106 is the request code that onActivityResult checks. The result code it returns is
-			// not examined.
+			// onActivityResult checks this request code. The result code it returns is not
+			// examined.
 			startActivityForResult(intent_activate, Constants.ACTIVITY_REQUEST_CODE_BOOK_LIST_ACTIVATE);
 			break;
 		case R.id.top_title_left:
